@@ -1,0 +1,5 @@
+package com.welriria.topmobile;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

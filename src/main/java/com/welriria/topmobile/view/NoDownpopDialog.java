@@ -1,0 +1,84 @@
+package com.welriria.topmobile.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welriria.topmobile.R;
+import com.welriria.topmobile.activity.MyappLication;
+
+public class NoDownpopDialog extends Dialog implements View.OnClickListener {
+	private Context context;
+	private int themeResIds;
+	private TextView textinfor;
+	private static NoDownpopDialog dialog1;
+
+	/**
+	 * Shared instance. Theme and context come only from the first call.
+	 */
+	public static NoDownpopDialog getDialog(Context context, int Theme) {
+		if (dialog1 == null) {
+			dialog1 = new NoDownpopDialog(context, Theme);
+		}
+		return dialog1;
+	}
+
+	protected NoDownpopDialog(Context context, boolean cancelable,
+			DialogInterface.OnCancelListener cancelListener) {
+		super(context, cancelable, cancelListener);
+		this.context = context;
+	}
+
+	public NoDownpopDialog(Context context, int theme) {
+		super(context, theme);
+		this.context = context;
+		this.themeResIds = theme;
+	}
+
+	public NoDownpopDialog(Context context) {
+		super(context);
+		// The fallback only affects the stored context used for inflation; super already got the
+		// original value.
+		if (null == context) {
+			context = MyappLication.getInstance();
+		}
+		this.context = context;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		View view = LayoutInflater.from(context).inflate(
+				R.layout.search_down_cancel, null);
+		setContentView(view);
+		TextView text_cacel = (TextView) view.findViewById(R.id.cancel_no);
+
+		textinfor = (TextView) view.findViewById(R.id.textinfor);
+
+	}
+
+	/**
+	 * textinfor is assigned in onCreate, so this must not be called before the dialog has been
+	 * created.
+	 */
+	public void setText(String str) {
+		textinfor.setText(str);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		// Only the cancel_yes view dismisses.
+		if (v.getId() == R.id.cancel_yes) {
+			dismiss();
+		}
+
+	}
+
+}
