@@ -102,7 +102,7 @@ public class Me extends Activity{
 	
 	/* 历史 */
 	private void history() {
-		
+		startActivity(new Intent(this, HistoryActivity.class));
 	}
 	
 	/* 关于我们 */
@@ -117,7 +117,7 @@ public class Me extends Activity{
 	
 	/* 设置 */
 	private void setting() {
-		startActivity(new Intent(this, Setting.class));
+		startActivity(new Intent(this, DefaultSelect.class));
 	}
 
 	/* 检查更新 */
@@ -149,6 +149,7 @@ public class Me extends Activity{
 
 	/* 获取控件 */
 	private void initView() {
+		list = (ListView) findViewById(R.id.list);
 		View view = LayoutInflater.from(this).inflate(R.layout.mehead, null);
 		twitter_bt = (Button) view.findViewById(R.id.twitte_login);
 		facebook_bt = (Button) view.findViewById(R.id.facebook_login);

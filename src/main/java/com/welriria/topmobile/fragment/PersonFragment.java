@@ -32,10 +32,10 @@ import com.bumptech.glide.Glide;
 import com.tencent.stat.StatService;
 import com.welriria.topmobile.R;
 import com.welriria.topmobile.activity.AboutUs;
+import com.welriria.topmobile.activity.DefaultSelect;
 import com.welriria.topmobile.activity.FeedBack;
 import com.welriria.topmobile.activity.HistoryActivity;
 import com.welriria.topmobile.activity.MainActivity;
-import com.welriria.topmobile.activity.Setting;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -239,7 +239,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void setting() {
-		startActivity(new Intent(context, Setting.class));
+		startActivity(new Intent(context, DefaultSelect.class));
 	}
 
 	private void update() {

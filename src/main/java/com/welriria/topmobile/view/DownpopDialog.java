@@ -51,6 +51,7 @@ public class DownpopDialog extends Dialog implements View.OnClickListener {
 		// applied.
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog, null);
 		setContentView(view);
+		textinfor = (TextView) view.findViewById(R.id.textinfor);
 		
 	}
 

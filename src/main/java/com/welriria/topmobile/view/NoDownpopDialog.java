@@ -59,6 +59,8 @@ public class NoDownpopDialog extends Dialog implements View.OnClickListener {
 		TextView text_cacel = (TextView) view.findViewById(R.id.cancel_no);
 
 		textinfor = (TextView) view.findViewById(R.id.textinfor);
+		text_cacel.setOnClickListener(this);
+		view.findViewById(R.id.cancel_yes).setOnClickListener(this);
 
 	}
 

@@ -1,0 +1,9 @@
+package cn.sharesdk.twitter;
+
+/**
+ * Stand-in for ShareSDK's Twitter platform: its name for ShareSDK.getPlatform.
+ */
+public class Twitter {
+
+	public static final String NAME = "Twitter";
+}
