@@ -68,7 +68,8 @@ public class Me extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int i, long l) {
-				listClick(i);
+				// l is the row's place in getData; position i counts the header too
+				listClick((int) l);
 			}
 		});
 		
