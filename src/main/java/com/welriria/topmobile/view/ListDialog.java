@@ -168,8 +168,9 @@ public class ListDialog extends DialogFragment {
 
 		}).start();
 		// Nulls and duplicate answers are skipped, so the positions in sizes need not match those
-		// in jugdeVideoUrl.
-		new Thread(new Runnable() {
+		// in jugdeVideoUrl. The rows' watchers take the sizes, so the thread starts once the rows
+		// are drawn, and the sizes are handed on before message 0 redraws the rows.
+		final Thread sizeThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -187,13 +188,20 @@ public class ListDialog extends DialogFragment {
 					}
 
 				}
+				DataChange.getInstance().notifyDataChange(sizes);
 				Message msg = handler.obtainMessage();
 				handler.sendEmptyMessage(0);
 
-				DataChange.getInstance().notifyDataChange(sizes);
 				Log.e("llllllll", sizes.size() + "");
 			}
-		}).start();
+		});
+		downList.post(new Runnable() {
+
+			@Override
+			public void run() {
+				sizeThread.start();
+			}
+		});
 
 		// The footer is added before setAdapter because older platforms reject addFooterView after
 		// it.
