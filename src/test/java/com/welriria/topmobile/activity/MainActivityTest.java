@@ -1,7 +1,6 @@
 package com.welriria.topmobile.activity;
 
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,8 +13,6 @@ import com.welriria.topmobile.AppHost;
 import com.welriria.topmobile.R;
 
 import org.junit.Test;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -137,8 +134,6 @@ public class MainActivityTest extends AppHost {
 		MainActivity activity = startMain();
 		click(activity.findViewById(R.id.youtubelayout));
 		WebView web = visited("https://m.youtube.com/", "https://www.youtube.com/results?search_query=dogs");
-		// a device has been up for longer than the two seconds the key waits
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 

@@ -66,6 +66,7 @@ public class DownloadsFragmentTest extends AppHost {
 
 	@Test
 	public void listsTheTaskAndPausesAndResumesAll() throws Exception {
+		assertTrue(text(activity.getWindow().getDecorView(), R.id.capacity_size).matches("[0-9.]+ [kMGT]?B/"));
 		assertEquals("gate", text(row(), R.id.file_name));
 		assertTrue(((CheckBox) row().findViewById(R.id.checkbox)).isChecked());
 
