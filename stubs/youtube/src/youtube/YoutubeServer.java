@@ -1,3 +1,4 @@
+// Stand-in for YouTube's servers (see README): not the real service.
 package youtube;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for ShareSDK (see README): not the real SDK.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;

@@ -1,3 +1,4 @@
+// Stand-in for Tencent MTA analytics (see README): not the real SDK.
 package com.tencent.stat;
 
 import android.content.Context;

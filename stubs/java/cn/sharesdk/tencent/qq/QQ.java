@@ -1,3 +1,4 @@
+// Stand-in for Tencent MTA analytics (see README): not the real SDK.
 package cn.sharesdk.tencent.qq;
 
 /**
