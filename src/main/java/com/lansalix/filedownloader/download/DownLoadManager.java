@@ -165,17 +165,16 @@ public class DownLoadManager {
 		public void run() {
 			post(START);
 			int outcome;
-			do {
+			while (true) {
 				outcome = download();
 				synchronized (this) {
-					// started again while it was stopping: go on
-					if (outcome == STOPPED && !stopRequested) {
-						continue;
+					// unless it was started again while it was stopping
+					if (outcome != STOPPED || stopRequested) {
+						thread = null;
+						break;
 					}
-					thread = null;
-					break;
 				}
-			} while (true);
+			}
 			post(outcome);
 		}
 
