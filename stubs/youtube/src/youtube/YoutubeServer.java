@@ -171,8 +171,9 @@ public class YoutubeServer {
 	}
 
 	/**
-	 * title, thumbnail_url, url_encoded_fmt_stream_map (one form-encoded entry per stream, joined
-	 * by commas) and adaptive_fmts; a video that the folder lacks gets a failure without a map.
+	 * title, thumbnail_url (when the folder has default.jpg), url_encoded_fmt_stream_map (one
+	 * form-encoded entry per stream, joined by commas) and adaptive_fmts; a video that the folder
+	 * lacks gets a failure without a map.
 	 */
 	private static String info(File dir, String id) throws IOException {
 		File video = video(dir, id);
@@ -192,8 +193,9 @@ public class YoutubeServer {
 			map.append("&type=").append(encode(TYPES.get(CONTAINERS.indexOf(container(stream)))));
 		}
 		String title = new String(Files.readAllBytes(new File(video, "title.txt").toPath()), "UTF-8").trim();
-		return "status=ok&title=" + encode(title)
-				+ "&thumbnail_url=" + encode(HOST + "/vi/" + id + "/default.jpg")
+		String thumbnail = new File(video, "default.jpg").isFile()
+				? "&thumbnail_url=" + encode(HOST + "/vi/" + id + "/default.jpg") : "";
+		return "status=ok&title=" + encode(title) + thumbnail
 				+ "&url_encoded_fmt_stream_map=" + encode(map.toString())
 				+ "&adaptive_fmts=";
 	}

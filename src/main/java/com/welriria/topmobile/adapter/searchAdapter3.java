@@ -59,6 +59,7 @@ public class searchAdapter3 extends BaseAdapter{
 	private String fauvideo;//存储默认清晰度是哪个
 	private SharedPreferences preferences;
 	private Map<Integer, RadioButton> mapsel = new HashMap<Integer, RadioButton>();
+	private DataWatcher dataWatcher;
 
 	/**
 	 * msg.obj must be a List<String> that has an entry for every key in sizetext. Each mapped
@@ -142,9 +143,9 @@ public class searchAdapter3 extends BaseAdapter{
 				.findViewById(R.id.size);
 		final RadioButton button_sel = (RadioButton) convertView
 				.findViewById(R.id.button_sel);
-		// With "low" or "midel" stored, every row is marked checked. With "high" stored, only rows
-		// whose text contains "1080P" are marked.
-		if (fauvideo != null) {
+		// Until a row is chosen, the stored quality marks its row: "low" the small one, "midel"
+		// the medium one, and "high" (as any of them) rows whose text contains "1080P".
+		if (fauvideo != null && index == -1) {
 			if (list.get(position).contains("1080P")) {
 				if(fauvideo.equals("low")){
 					states.put(String.valueOf(position),true);
@@ -154,20 +155,21 @@ public class searchAdapter3 extends BaseAdapter{
 					states.put(String.valueOf(position),true);
 				}
 			} else {
-				if (fauvideo.equals("low")) {
+				if (fauvideo.equals("low") && list.get(position).contains("small")) {
 					states.put(String.valueOf(position),true);
-				} else if (fauvideo.equals("midel")) {
+				} else if (fauvideo.equals("midel") && list.get(position).contains("medium")) {
 					states.put(String.valueOf(position),true);
 				}
 			}
 		}
 
 		// The listener is attached before setChecked below, so restoring a checked row also fires
-		// it and sets index to that row.
+		// it and sets index to that row; restoring the row already chosen changes nothing and
+		// redraws nothing.
 		button_sel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				if (isChecked) {
+				if (isChecked && index != position) {
 					index = position;
 					// Every entry is cleared first, so at most the row just checked stays true.
 					for (String key : states.keySet()) {
@@ -246,9 +248,10 @@ public class searchAdapter3 extends BaseAdapter{
 				}
 			}
 		}
-		// A new observer is added to the DataChange singleton each time a row is drawn. This
-		// adapter never removes any of them.
-		DataWatcher dataWatcher =new DataWatcher() {
+		// Each row drawn puts its observer on the DataChange singleton in place of the one that
+		// this adapter put there before.
+		DataChange.getInstance().deleteObserver(dataWatcher);
+		dataWatcher =new DataWatcher() {
 			
 			@Override
 			public void update(Observable observable, Object data) {

@@ -18,11 +18,11 @@ public class DownpopDialog extends Dialog implements View.OnClickListener {
 	private Context context;
 
 	/**
-	 * Returns one shared instance. Only the first call's context is used, so later callers get a
-	 * dialog bound to that first context.
+	 * Returns one shared instance, made anew when another context asks, so the dialog is bound to
+	 * the caller's screen and not to one that may be gone.
 	 */
 	public static DownpopDialog getDialog(Context context) {
-		if (dialog == null) {
+		if (dialog == null || dialog.context != context) {
 			dialog = new DownpopDialog(context);
 		}
 		return dialog;
@@ -56,6 +56,8 @@ public class DownpopDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public void setText(String str) {
+		// textinfor is found in onCreate, which create() runs once if the dialog was not shown yet
+		create();
 		textinfor.setText(str);
 
 	}

@@ -76,18 +76,30 @@ public class ListDialog extends DialogFragment {
 	}
 
 	/**
+	 * For the framework, which makes the dialog again from its arguments.
+	 */
+	public ListDialog() {
+	}
+
+	/**
 	 * paths is the prefix joined with Constant.outFileName to find the file. url must contain "="
-	 * because the text after the first "=" is stored with the task.
+	 * because the text after the first "=" is stored with the task. The three travel in the
+	 * arguments, so a dialog made again has them too.
 	 */
 	public ListDialog(int style, String paths, String url) {
-		this.styleNum = style;
-		stringpath = paths;
-		sreachUrl = url;
+		Bundle arguments = new Bundle();
+		arguments.putInt("style", style);
+		arguments.putString("paths", paths);
+		arguments.putString("url", url);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		this.styleNum = getArguments().getInt("style");
+		stringpath = getArguments().getString("paths");
+		sreachUrl = getArguments().getString("url");
 		int style = 0;
 		// Values outside 0–3 leave style 0, which is STYLE_NORMAL.
 		switch (styleNum) {
@@ -151,8 +163,9 @@ public class ListDialog extends DialogFragment {
 					URL url;
 					try {
 						url = new URL(jpgs.get(0));
-						Bitmap img = BitmapFactory.decodeStream(url
-								.openStream());
+						InputStream in = url.openStream();
+						Bitmap img = BitmapFactory.decodeStream(in);
+						in.close();
 
 						Message msga = handler2.obtainMessage();
 						msga.obj = img;
@@ -288,17 +301,19 @@ public class ListDialog extends DialogFragment {
 
 					}
 					if (taskAdded == 1) {// 1 任务被创建
+						// A video whose info gives no thumbnail is stored with an empty one.
+						String photo = jpgs.size() > 0 ? jpgs.get(0) : "";
 						data.putString("url", url);
 						data.putString("title", title);
-						data.putString("photo", jpgs.get(0));
+						data.putString("photo", photo);
 						data.putString("video", str);
 						msg.setData(data);
 						MainActivity.handler.sendMessage(msg);
-						// Both records use the first thumbnail, so jpgs must be non-empty here.
+						// Both records use the first thumbnail, or the empty one.
 						dbSqilt.getdbSqilt(getActivity()).insertAds(
-								jpgs.get(0), title);
+								photo, title);
 						dbSqilt.getdbSqilt(getActivity()).inserttask(
-								jpgs.get(0), url, sreachUrl.split("=")[1]);
+								photo, url, sreachUrl.split("=")[1]);
 						Toast.makeText(getActivity(),
 								"Successfully added to the download list",
 								Toast.LENGTH_LONG).show();
@@ -331,14 +346,23 @@ public class ListDialog extends DialogFragment {
 	Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(android.os.Message msg) {
 
-			// 3 is sent during parsing when the stream map is absent. It shows a notice and closes
-			// this dialog.
+			// 3 is sent during parsing when the stream map is absent. It shows a notice, which
+			// either of its buttons closes, and closes this dialog.
 			if (msg.what == 3) {
 				View view = LayoutInflater.from(getActivity()).inflate(
 						R.layout.search_down_cancel, null);
 				AlertDialog.Builder builders = new AlertDialog.Builder(
 						getActivity());
-				AlertDialog dialogs = builders.setView(view).create();
+				final AlertDialog dialogs = builders.setView(view).create();
+				View.OnClickListener close = new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						dialogs.dismiss();
+					}
+				};
+				view.findViewById(R.id.cancel_no).setOnClickListener(close);
+				view.findViewById(R.id.cancel_yes).setOnClickListener(close);
 
 				dialogs.setInverseBackgroundForced(true);
 				dialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -539,14 +563,16 @@ public class ListDialog extends DialogFragment {
 						intag = split.split("&")[0];
 					}
 
-					// array gets a label for every non-audio stream, while only kept streams reach
-					// listUrl.
-					array.add(lable);
 					String downstr = new URL(URLDecoder.decode(urls, "utf-8"))
 							.toString();
 					// Every call appends to the same listUrl, so the field ends up pointing at it.
 					jugdeVideoUrl = jugdeVideoUrl(downstr, ful, array, listUrl,
 							string, intag);
+					// The label goes in once for each time the stream was kept, so one position
+					// indexes array and the lists that jugdeVideoUrl fills.
+					while (array.size() < listUrl.size()) {
+						array.add(lable);
+					}
 				}
 			}
 

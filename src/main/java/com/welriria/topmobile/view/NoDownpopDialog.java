@@ -18,10 +18,11 @@ public class NoDownpopDialog extends Dialog implements View.OnClickListener {
 	private static NoDownpopDialog dialog1;
 
 	/**
-	 * Shared instance. Theme and context come only from the first call.
+	 * Shared instance, made anew when another context asks; the theme comes from the call that
+	 * made it.
 	 */
 	public static NoDownpopDialog getDialog(Context context, int Theme) {
-		if (dialog1 == null) {
+		if (dialog1 == null || dialog1.context != context) {
 			dialog1 = new NoDownpopDialog(context, Theme);
 		}
 		return dialog1;
@@ -65,10 +66,10 @@ public class NoDownpopDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * textinfor is assigned in onCreate, so this must not be called before the dialog has been
-	 * created.
+	 * textinfor is assigned in onCreate, which create() runs once if the dialog was not shown yet.
 	 */
 	public void setText(String str) {
+		create();
 		textinfor.setText(str);
 
 	}
@@ -76,8 +77,8 @@ public class NoDownpopDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		// Only the cancel_yes view dismisses.
-		if (v.getId() == R.id.cancel_yes) {
+		// Both buttons, cancel_no and cancel_yes, close the notice.
+		if (v.getId() == R.id.cancel_no || v.getId() == R.id.cancel_yes) {
 			dismiss();
 		}
 

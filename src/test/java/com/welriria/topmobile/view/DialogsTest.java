@@ -1,5 +1,6 @@
 package com.welriria.topmobile.view;
 
+import android.content.ContextWrapper;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 public class DialogsTest extends AppHost {
 
@@ -53,9 +54,9 @@ public class DialogsTest extends AppHost {
 	@Test
 	public void downpopDialogShowsItsTextUntilTouched() {
 		DownpopDialog dialog = DownpopDialog.getDialog(startMain());
+		dialog.setText("Added");
 		dialog.show();
 
-		dialog.setText("Added");
 		assertEquals("Added", ((TextView) dialog.findViewById(R.id.textinfor)).getText().toString());
 
 		dialog.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -63,14 +64,26 @@ public class DialogsTest extends AppHost {
 	}
 
 	@Test
-	public void noDownpopDialogClosesByItsYesButton() {
+	public void noDownpopDialogClosesByEitherButton() {
 		NoDownpopDialog dialog = NoDownpopDialog.getDialog(startMain(), R.style.progress_dialog);
-		dialog.show();
 		dialog.setText("No stream");
+		for (int button : new int[] { R.id.cancel_no, R.id.cancel_yes }) {
+			dialog.show();
+			assertEquals("No stream", ((TextView) dialog.findViewById(R.id.textinfor)).getText().toString());
+			click(dialog.findViewById(button));
+			assertFalse(dialog.isShowing());
+		}
+	}
 
-		click(dialog.findViewById(R.id.cancel_no));
-		assertTrue(dialog.isShowing());
-		click(dialog.findViewById(R.id.cancel_yes));
-		assertFalse(dialog.isShowing());
+	@Test
+	public void theSharedDialogsFollowTheScreenThatAsks() {
+		MainActivity first = startMain();
+		DownpopDialog.getDialog(first);
+		NoDownpopDialog.getDialog(first, R.style.progress_dialog);
+		MainActivity second = startMain();
+
+		assertSame(second, ((ContextWrapper) DownpopDialog.getDialog(second).getContext()).getBaseContext());
+		assertSame(second, ((ContextWrapper) NoDownpopDialog.getDialog(second, R.style.progress_dialog).getContext())
+				.getBaseContext());
 	}
 }

@@ -13,12 +13,14 @@ import com.welriria.topmobile.R;
 import com.welriria.topmobile.activity.DefaultSelect;
 import com.welriria.topmobile.activity.MainActivity;
 import com.welriria.topmobile.activity.MyappLication;
+import com.welriria.topmobile.observer.DataChange;
 import com.welriria.topmobile.utlis.dbSqilt;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,6 +29,7 @@ import youtube.YoutubeServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +81,25 @@ public class ListDialogTest extends AppHost {
 		return count;
 	}
 
+	/** Picks the row, says Yes, and gives the name of the download once it has finished. */
+	private String downloadRow(ListView list, int row) throws Exception {
+		list.performItemClick(list.getChildAt(row), row, row);
+		list.getChildAt(list.getChildCount() - 1).findViewById(R.id.text_yes).performClick();
+		assertEquals("Successfully added to the download list", toast());
+		waitFor("the download", new Callable<Boolean>() {
+
+			@Override
+			public Boolean call() {
+				return MyappLication.Manager().getAllTask().isEmpty();
+			}
+		});
+		Cursor finished = dbSqilt.getdbSqilt(activity).query();
+		finished.moveToLast();
+		String name = finished.getString(finished.getColumnIndex("name"));
+		finished.close();
+		return name;
+	}
+
 	@Test
 	public void downloadsTheChosenStream() throws Exception {
 		download("sample01");
@@ -85,6 +107,8 @@ public class ListDialogTest extends AppHost {
 
 		assertEquals("[720P MP4 0.0M, 360P MP4 0.0M, 240P 3gp 0.0M]", rows(list).toString());
 		assertEquals("Sample video", text(dialog().getView(), R.id.fooer));
+		// the rows drawn so far leave one size watcher
+		assertEquals(1, DataChange.getInstance().countObservers());
 
 		clickText(list, "Yes");
 		assertEquals("Please select a video", toast());
@@ -115,16 +139,38 @@ public class ListDialogTest extends AppHost {
 	}
 
 	@Test
-	public void theDefaultQualityComesUpChecked() throws Exception {
+	public void theDefaultQualityComesUpCheckedAndTheUsersChoiceWins() throws Exception {
 		click(start(DefaultSelect.class).findViewById(R.id.Midel));
 		download("sample01");
 		ListView list = streams();
 
-		boolean checked = false;
+		List<Boolean> checked = new ArrayList<Boolean>();
 		for (int i = 0; i < list.getChildCount() - 1; i++) {
-			checked |= ((RadioButton) list.getChildAt(i).findViewById(R.id.button_sel)).isChecked();
+			checked.add(((RadioButton) list.getChildAt(i).findViewById(R.id.button_sel)).isChecked());
 		}
-		assertTrue(checked);
+		assertEquals("[false, true, false]", checked.toString());
+		assertEquals("Sample video720P22", downloadRow(list, 0));
+	}
+
+	@Test
+	public void aStreamOfAnotherQualityAndNoThumbnailLeaveTheRowsRight() throws Exception {
+		File video = new File(Files.createTempDirectory("videos").toFile(), "other01");
+		video.mkdirs();
+		Files.write(new File(video, "title.txt").toPath(), "Other video".getBytes("UTF-8"));
+		Files.write(new File(video, "hd1440.mp4").toPath(), new byte[3000]);
+		Files.write(new File(video, "hd720.mp4").toPath(), new byte[2000]);
+		YoutubeServer.stop();
+		YoutubeServer.start(video.getParentFile());
+		try {
+			download("other01");
+			ListView list = streams();
+
+			assertEquals("[720P MP4 0.0M]", rows(list).toString());
+			assertEquals("Other video720P22", downloadRow(list, 0));
+		} finally {
+			YoutubeServer.stop();
+			YoutubeServer.start(VIDEOS);
+		}
 	}
 
 	@Test
@@ -152,8 +198,10 @@ public class ListDialogTest extends AppHost {
 				return notice != null && notice.isShowing() && notice.findViewById(R.id.cancel_yes) != null;
 			}
 		});
-		assertEquals("This video can not be downloaded",
-				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textinfor));
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertEquals("This video can not be downloaded", text(notice.getWindow().getDecorView(), R.id.textinfor));
+		click(notice.findViewById(R.id.cancel_yes));
+		assertFalse(notice.isShowing());
 	}
 
 	@Test
