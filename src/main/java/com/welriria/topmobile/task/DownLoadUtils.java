@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Downloads one URL with several threads, each writing its byte range into the same file on
@@ -17,7 +18,9 @@ public class DownLoadUtils {
 
 	/**
 	 * Returns at once, and all work runs on background threads. threadnum must be above zero
-	 * because it is used as a divisor.
+	 * because it is used as a divisor. The ranges go into the file's name plus ".part", which
+	 * takes the file's name once every range has come whole; a range that fails leaves only the
+	 * part file.
 	 */
 	public void downLoad(final String dataurl, final int threadnum) {
 
@@ -30,10 +33,13 @@ public class DownLoadUtils {
 					int filelength = connectNet(dataurl);
 					if (filelength != 0) {
 						RandomAccessFile raf = new RandomAccessFile(
-								getFile(dataurl), "rwd");
+								getFile(dataurl + ".part"), "rwd");
 						// Sizing the file first lets each thread seek to its own offset.
-						raf.setLength(filelength);
-						raf.close();
+						try {
+							raf.setLength(filelength);
+						} finally {
+							raf.close();
+						}
 						// Split the file into equal ranges, one per thread
 						int avglength;
 						// Example: 10 bytes across 3 threads gives avglength 4 and ranges 0-3,
@@ -44,10 +50,12 @@ public class DownLoadUtils {
 							avglength = filelength / threadnum + 1;
 						}
 
+						// The ranges still to come whole
+						AtomicInteger left = new AtomicInteger(threadnum);
 						for (int i = 0; i < threadnum; i++) {
 							int startposition = i * avglength;
 							int endposition = (i + 1) * avglength - 1;
-							downLoder(i, dataurl, startposition, endposition);
+							downLoder(i, dataurl, startposition, endposition, left);
 
 						}
 
@@ -60,7 +68,7 @@ public class DownLoadUtils {
 	}
 
 	protected void downLoder(final int i, final String dataurl, final int startposition,
-			final int endposition) {
+			final int endposition, final AtomicInteger left) {
 
 		new Thread(new Runnable() {
 			@Override
@@ -84,9 +92,9 @@ public class DownLoadUtils {
 					Log.e("TGA", startposition + "");
 					Log.e("TGA", endposition + "");
 					// Only 206 Partial Content is written; any other status leaves this range
-					// unfilled without an error.
+					// unfilled, and the file keeps its part name.
 					if (hc.getResponseCode() == 206) {
-						RandomAccessFile raf = new RandomAccessFile(getFile(dataurl),"rwd");
+						RandomAccessFile raf = new RandomAccessFile(getFile(dataurl + ".part"),"rwd");
 						
 						InputStream is = hc.getInputStream();
 						
@@ -97,15 +105,21 @@ public class DownLoadUtils {
 						
 						Log.e("TGA", "\ufffd\u07f3\ufffd" + i + "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 						int len = 0;
-						while ((len = is.read(buffer)) > 0) {
-							raf.write(buffer, 0, len);
+						try {
+							while ((len = is.read(buffer)) > 0) {
+								raf.write(buffer, 0, len);
 
+							}
+						} finally {
+							is.close();
+							raf.close();
 						}
 
-						is.close();
-						raf.close();
-
 						Log.e("TGA", "\ufffd\u07f3\ufffd" + i + "\ufffd\ufffd\ufffd\ufffdOK");
+						// The last range to come whole gives the file its name.
+						if (left.decrementAndGet() == 0) {
+							getFile(dataurl + ".part").renameTo(getFile(dataurl));
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -133,8 +147,11 @@ public class DownLoadUtils {
 		Log.e("TTT", hc.getResponseCode() + "");
 
 		if (hc.getResponseCode() == 200) {
-			return hc.getContentLength();
+			int length = hc.getContentLength();
+			hc.disconnect();
+			return length;
 		}
+		hc.disconnect();
 		return 0;
 	}
 

@@ -13,8 +13,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Redirects SQLiteOpenHelper databases into a youtube folder under the cache directory, and does
- * so only while external storage is mounted. For example, "MyDB" becomes <cacheDir>/youtube/MyDB.
+ * Redirects SQLiteOpenHelper databases into a youtube folder under the cache directory. For
+ * example, "MyDB" becomes <cacheDir>/youtube/MyDB.
  */
 public class DatabaseContext extends ContextWrapper {
 	private Context c;
@@ -28,37 +28,37 @@ public class DatabaseContext extends ContextWrapper {
 	public File getDatabasePath(String name) {
 		File dbFile = null;
 		String state = Environment.getExternalStorageState();
-		if (!Environment.MEDIA_MOUNTED.equals(state)) {// 如果SD卡未安装，则打印提示并取消文件夹创建操作
+		if (!Environment.MEDIA_MOUNTED.equals(state)) {// 如果SD卡未安装，则打印提示
 			Log.e("SD卡管理：", "SD卡不存在，请加载SD卡");
-		} else {// SD卡已经安装
-			// Falls back to the application instance when this wrapper was built with a null base.
-			if(c==null){
-				c = MyappLication.getInstance();
-			}
-			String dbDir=c.getCacheDir().getAbsolutePath();// 路径
-			dbDir+="/youtube";
-			String dbPath=dbDir+"/"+name;
+		}
+		// The cache folder is internal storage, so the path is made with or without the card.
+		// Falls back to the application instance when this wrapper was built with a null base.
+		if(c==null){
+			c = MyappLication.getInstance();
+		}
+		String dbDir=c.getCacheDir().getAbsolutePath();// 路径
+		dbDir+="/youtube";
+		String dbPath=dbDir+"/"+name;
 
-			File dirFile = new File(dbDir);// 创建文件夹
-			if (!dirFile.exists()) {
-				dirFile.mkdirs();
-			}
+		File dirFile = new File(dbDir);// 创建文件夹
+		if (!dirFile.exists()) {
+			dirFile.mkdirs();
+		}
 
-			boolean isFileCreateSuccess = false;
-			dbFile = new File(dbPath);// 数据库路径
-			if (!dbFile.exists()) {
-				try {
-					isFileCreateSuccess = dbFile.createNewFile();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			} else {
-				isFileCreateSuccess = true;
+		boolean isFileCreateSuccess = false;
+		dbFile = new File(dbPath);// 数据库路径
+		if (!dbFile.exists()) {
+			try {
+				isFileCreateSuccess = dbFile.createNewFile();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-			// Returns null when the file neither existed nor could be created.
-			if (false==isFileCreateSuccess) {
-				dbFile = null;
-			}
+		} else {
+			isFileCreateSuccess = true;
+		}
+		// Returns null when the file neither existed nor could be created.
+		if (false==isFileCreateSuccess) {
+			dbFile = null;
 		}
 		return dbFile;
 

@@ -57,7 +57,7 @@ public class HistorydbSqilt {
 
 	public void deleteForm() {
 		SQLiteDatabase db = open();
-		db.execSQL("delete from contacts");
+		db.execSQL("delete from address");
 	}
 
 	public void insertAds(String ads) {

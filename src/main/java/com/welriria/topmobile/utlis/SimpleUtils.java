@@ -78,6 +78,7 @@ public class SimpleUtils {
 			while ((line = br.readLine()) != null) {
 				sb.append(line);
 			}
+			br.close();
 			result = sb.toString();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
