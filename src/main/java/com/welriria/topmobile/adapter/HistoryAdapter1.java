@@ -141,7 +141,9 @@ public class HistoryAdapter1 extends BaseExpandableListAdapter {
 					for (int i = 0; i < integers.size(); i++) {
 						Integer g = integers.get(i);
 						if (g == childPosition) {
+							// the next entry moves into place i, so i is read again
 							integers.remove(i);
+							i--;
 						}
 					}
 					isAllselect = false;
@@ -149,7 +151,8 @@ public class HistoryAdapter1 extends BaseExpandableListAdapter {
 					deleteMap.put(childPosition, true);
 					integers.add(childPosition);
 					integergroup.add(groupPosition);
-					if (deleteMap.size() == map.size()){
+					// all selected once every child of the group is checked
+					if (deleteMap.size() == getChildrenCount(groupPosition)){
 						isAllselect = true;
 					}
 				}
@@ -188,12 +191,12 @@ public class HistoryAdapter1 extends BaseExpandableListAdapter {
 
 	@Override
 	public long getCombinedChildId(long groupId, long childId) {
-		return 0;
+		return super.getCombinedChildId(groupId, childId);
 	}
 
 	@Override
 	public long getCombinedGroupId(long groupId) {
-		return 0;
+		return super.getCombinedGroupId(groupId);
 	}
 
 	@Override

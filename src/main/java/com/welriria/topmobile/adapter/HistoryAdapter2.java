@@ -170,13 +170,13 @@ public class HistoryAdapter2 extends BaseExpandableListAdapter {
 
 	@Override
 	public long getCombinedChildId(long groupId, long childId) {
-		return 0;
+		return super.getCombinedChildId(groupId, childId);
 	}
 
 	@Override
 	public long getCombinedGroupId(long groupId) {
-		// Group ids pass through unchanged, while every combined child id is 0.
-		return groupId;
+		// Group and child ids are told apart as BaseExpandableListAdapter tells them.
+		return super.getCombinedGroupId(groupId);
 	}
 
 	@Override
@@ -234,12 +234,12 @@ public class HistoryAdapter2 extends BaseExpandableListAdapter {
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-
+		super.registerDataSetObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-
+		super.unregisterDataSetObserver(observer);
 	}
 	private Map<String,List<String>> newsmap = new HashMap<String, List<String>>() ;
 	

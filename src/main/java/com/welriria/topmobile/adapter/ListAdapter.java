@@ -223,8 +223,9 @@ public class ListAdapter extends BaseAdapter {
 								deletebt.setText(R.string.delete);
 								Tag = false;
 								isAllSelect = true;
+							} else {
+								Tag = true;
 							}
-							Tag = true;
 						} else {
 							isAllSelect = false;
 							selmap.remove(listdata.get(position).getTaskID());
@@ -363,26 +364,36 @@ public class ListAdapter extends BaseAdapter {
 		@Override
 		public void onSuccess(SQLDownLoadInfo sqlDownLoadInfo) {
 			Log.e("f", "成功");
+			// the finished task's own size: the bean is shared by all the tasks' progress
+			bBean.setSize(sqlDownLoadInfo.getDownloadSize() + "");
 			bBean.setName(sqlDownLoadInfo.getTaskID());
 			bBean.setDate(MemoryGetUtils.getStringDateShort());
 			dbSqilt.getdbSqilt(mcontext).insert(bBean);
 			// The loop breaks right after remove(), so the for-each iterator is never advanced
-			// over the modified list and no ConcurrentModificationException is thrown.
+			// over the modified list and no ConcurrentModificationException is thrown. The task's
+			// icon and video id leave the parallel lists and the task table with it.
 			for (TaskInfo taskInfo : listdata) {
 				if (taskInfo.getTaskID().equals(sqlDownLoadInfo.getTaskID())) {
-
+					dbSqilt.getdbSqilt(mcontext).deleteTaskurl(sqlDownLoadInfo.getUrl());
+					int index = listdata.indexOf(taskInfo);
+					if (index < downurlList.size()) {
+						taskicon.remove(index);
+						downurlList.remove(index);
+					}
 					listdata.remove(taskInfo);
 					notifyDataSetChanged();
 					break;
 				}
 			}
 		    // Once the last task has finished, the icon, id and selection lists and the related
-		    // database tables are emptied together, so a new batch starts from index 0.
+		    // database tables are emptied together, so a new batch starts from index 0 and a
+		    // stream added again is read again.
 		    if(listdata.size()==0){
 		    		dbSqilt.getdbSqilt(mcontext).clearsameform();
 				taskicon.clear();
 				selmap.clear();
 				downurlList.clear();
+				hashSet.clear();
 				dbSqilt.getdbSqilt(mcontext).clearGoyoutuPage();
 			}
 		}
@@ -765,7 +776,9 @@ public class ListAdapter extends BaseAdapter {
 			listdata.clear();
 			taskicon.clear();
 			selmap.clear();
+			posicheck.clear();
 			downurlList.clear();
+			hashSet.clear();
 			dbSqilt.getdbSqilt(mcontext).clearGoyoutuPage();
 			notifyDataSetChanged();
 			deletebt.setText(R.string.resume);
@@ -778,14 +791,15 @@ public class ListAdapter extends BaseAdapter {
 			List<Integer>taskul = new ArrayList<Integer>();
 			// selmap maps task ID to the row position at the time it was checked;
 			// iterator.remove() drops each entry while iterating without a
-			// ConcurrentModificationException.
+			// ConcurrentModificationException. The selected rows' video ids and icons are marked
+			// null here, so that the positions hold, and taken out below.
 			if (selmap.size() > 0) {
 				Iterator<String> iterator = selmap.keySet().iterator();
 				while (iterator.hasNext()) {
 					posi = (String) iterator.next();
 					Integer posit = selmap.get(posi);
-					downurlList.remove(posit);
-					taskicon.remove(posit);
+					downurlList.set(posit, null);
+					taskicon.set(posit, null);
 					String taskname = (posi.substring(0,
 							posi.length() - 4));
 					dbSqilt.getdbSqilt(mcontext).deleteTaskicon(map.get(posi));
@@ -826,10 +840,10 @@ public class ListAdapter extends BaseAdapter {
 					}
 				}
 				for(int j = 0;j<taskul.size();j++){
-					String icon = taskicon.get(j);
-					taskicon.remove(icon);
-					downurlList.remove(j);
+					taskicon.remove(null);
+					downurlList.remove(null);
 				}
+				posicheck.clear();
 				notifyDataSetInvalidated();
 				// Message 4 tells the owner of handler2 to leave selection mode.
 				handler2.sendEmptyMessage(4);

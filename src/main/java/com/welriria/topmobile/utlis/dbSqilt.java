@@ -235,6 +235,14 @@ public class dbSqilt {
 	}
 
 	/**
+	 * Deletes the downtask rows of this stream URL.
+	 */
+	public void deleteTaskurl(String string) {
+		SQLiteDatabase db = helper.getReadableDatabase();
+		db.delete("downtask", "downurl=?", new String[] { string });
+	}
+
+	/**
 	 * Deletes every samedown row with this exact title. SQL errors are ignored.
 	 */
 	public void deletesame(String string) {

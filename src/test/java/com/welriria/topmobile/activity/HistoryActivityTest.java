@@ -21,6 +21,7 @@ public class HistoryActivityTest extends AppHost {
 
 	private static final String FIRST = "https://www.youtube.com/vi/first/default.jpg";
 	private static final String SECOND = "https://www.youtube.com/vi/second/default.jpg";
+	private static final String THIRD = "https://www.youtube.com/vi/third/default.jpg";
 
 	private static List<String> stored() {
 		List<String> titles = new ArrayList<String>();
@@ -51,14 +52,17 @@ public class HistoryActivityTest extends AppHost {
 	public void listsTheVideosAddedAndDeletesTheChosen() {
 		dbSqilt.getdbSqilt(RuntimeEnvironment.getApplication()).insertAds(FIRST, "First");
 		dbSqilt.getdbSqilt(RuntimeEnvironment.getApplication()).insertAds(SECOND, "Second");
+		dbSqilt.getdbSqilt(RuntimeEnvironment.getApplication()).insertAds(THIRD, "Third");
 		HistoryActivity history = start(HistoryActivity.class);
 		ExpandableListView list = (ExpandableListView) history.findViewById(R.id.expand_listview);
 
-		assertEquals("[First, Second]", shown(history).toString());
+		assertEquals("[First, Second, Third]", shown(history).toString());
 
+		// two of three, as many as there are groups
 		click(history.findViewById(R.id.clear));
 		assertEquals(View.VISIBLE, history.findViewById(R.id.delete_lay).getVisibility());
 		((CheckBox) list.getChildAt(1).findViewById(R.id.check_delete)).setChecked(true);
+		((CheckBox) list.getChildAt(3).findViewById(R.id.check_delete)).setChecked(true);
 		click(history.findViewById(R.id.deleted));
 		assertEquals("[Second]", stored().toString());
 		assertEquals("[Second]", shown(history).toString());

@@ -1,6 +1,7 @@
 package com.welriria.topmobile.fragment;
 
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -58,6 +59,23 @@ public class DownloadsFragmentTest extends AppHost {
 		return MyappLication.Manager().getAllTask().get(0).isOnDownloading();
 	}
 
+	private boolean selected() {
+		return ((CheckBox) row().findViewById(R.id.delete_sel)).isChecked();
+	}
+
+	/** A task of the video's stream as the quality dialog hands it on (title, then quality). */
+	private void addedByTheDialog(String title, String url, String videoId) {
+		String icon = "https://www.youtube.com/vi/" + videoId + "/default.jpg";
+		dbSqilt.getdbSqilt(activity).inserttask(icon, url, videoId);
+		Message message = MainActivity.handler.obtainMessage();
+		message.getData().putString("url", url);
+		message.getData().putString("title", title);
+		message.getData().putString("photo", icon);
+		message.getData().putString("video", "720P22");
+		MainActivity.handler.sendMessage(message);
+		idle();
+	}
+
 	/** Opens the row's menu and picks one of its items. */
 	private void menu(int item) {
 		click(row().findViewById(R.id.item_delet));
@@ -109,13 +127,67 @@ public class DownloadsFragmentTest extends AppHost {
 		assertEquals("Pause All Resume All", label(R.id.Pause) + " " + label(R.id.Resume));
 		assertEquals(View.GONE, row().findViewById(R.id.delete_sel).getVisibility());
 
+		// the only row checked by hand selects all, and UnSelect All clears it
 		menu(R.id.delete);
+		ListView list = (ListView) activity.findViewById(R.id.listView);
+		list.performItemClick(row(), 0, 0);
+		assertEquals("UnSelect All Delete", label(R.id.Pause) + " " + label(R.id.Resume));
 		click(activity.findViewById(R.id.Pause));
-		assertTrue(((CheckBox) row().findViewById(R.id.delete_sel)).isChecked());
+		assertFalse(selected());
+		assertEquals("Select All Cancel", label(R.id.Pause) + " " + label(R.id.Resume));
+
+		click(activity.findViewById(R.id.Pause));
+		assertTrue(selected());
 		assertEquals("UnSelect All Delete", label(R.id.Pause) + " " + label(R.id.Resume));
 
 		click(activity.findViewById(R.id.Resume));
 		assertTrue(MyappLication.Manager().getAllTask().isEmpty());
 		assertEquals("Pause All Resume All", label(R.id.Pause) + " " + label(R.id.Resume));
+	}
+
+	@Test
+	public void theSameStreamAddedAfterDeletingAllComesUpAnew() {
+		menu(R.id.delete);
+		click(activity.findViewById(R.id.Pause));
+		click(activity.findViewById(R.id.Resume));
+
+		addedByTheDialog("gate", server.url(), "sample01");
+		assertEquals("gate", text(row(), R.id.file_name));
+		assertFalse(selected());
+		assertEquals("Pause All Resume All", label(R.id.Pause) + " " + label(R.id.Resume));
+
+		menu(R.id.delete);
+		((ListView) activity.findViewById(R.id.listView)).performItemClick(row(), 0, 0);
+		assertEquals("UnSelect All Delete", label(R.id.Pause) + " " + label(R.id.Resume));
+	}
+
+	@Test
+	public void aFinishedTaskTakesItsVideoFromTheRows() throws Exception {
+		GateServer other = new GateServer();
+		try {
+			addedByTheDialog("clip", other.url(), "sample02");
+			server.open();
+			waitFor("the first download", new Callable<Boolean>() {
+
+				@Override
+				public Boolean call() {
+					return ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount() == 1;
+				}
+			});
+
+			menu(R.id.youtube);
+			assertEquals("https://www.youtube.com/watch?v=sample02",
+					shadowOf(MainActivity.youtufragment.getView()).getLastLoadedUrl());
+
+			// and the rows built again from the task table
+			click(activity.findViewById(R.id.downlayout));
+			menu(R.id.delete);
+			click(activity.findViewById(R.id.Resume));
+			menu(R.id.youtube);
+			assertEquals("https://www.youtube.com/watch?v=sample02",
+					shadowOf(MainActivity.youtufragment.getView()).getLastLoadedUrl());
+		} finally {
+			other.stop();
+		}
 	}
 }
