@@ -74,7 +74,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public static DownloadsFragment loadsFragment;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs' fragments live in the static fields, made anew for each screen: the fragments
+        // of a screen made before belong to its manager, so none is restored or kept.
+        super.onCreate(null);
+        homeFragment = null;
+        youtufragment = null;
+        downFragment = null;
+        persFragment = null;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         context = this;
         setContentView(R.layout.activity_main);
@@ -513,7 +519,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 System.exit(0);
             }
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -3,7 +3,6 @@ package com.welriria.topmobile.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -59,10 +58,13 @@ public class DownFragment extends BaseFragment implements View.OnClickListener{
 		 new MyFragment();
 
 		// The order fixes the tabs: position 0 is DownloadsFragment and position 1 is
-		// iDownloadsFragment. refresh() and setCurrItem() both rely on position 0.
+		// iDownloadsFragment. refresh() and setCurrItem() both rely on position 0. A view built
+		// again lists them again, not twice.
+		fragments.clear();
 		fragments.add(downloadsFragment);
 		fragments.add(iDownloadsFragment);
-		FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
+		// The pages are this fragment's children, so they come and go with it.
+		FragmentManager fragmentManager = getChildFragmentManager();
 		
 		adapter = new GoogleMusicAdapter(fragmentManager, fragments, TITLE);
 		pager = (ViewPager) view.findViewById(R.id.pager);

@@ -2,6 +2,7 @@ package com.welriria.topmobile.fragment;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -106,11 +107,14 @@ public class HomeFragment extends Fragment {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				boolean flag = false;
-				// IME_NULL covers Enter from a hardware keyboard. Returning true consumes only
-				// these two actions.
+				// IME_NULL covers Enter from a hardware keyboard, once as the key goes down and once
+				// as it comes up: the search runs once, on the way up. Returning true consumes
+				// only these two actions.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| actionId == EditorInfo.IME_NULL) {
-					serachTextget(search);
+					if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
+						serachTextget(search);
+					}
 					flag = true;
 				}
 				return flag;
@@ -123,10 +127,12 @@ public class HomeFragment extends Fragment {
 		String wordUrl = "https://www.youtube.com/results?search_query=";
 		String linkUrl = "https://www.youtube.com/watch?v=";
 		String getUrl = search.getText().toString().trim();
-		// If the text contains "watch", seaUrl is the bare watch prefix and the typed text travels
-		// only as "getUrl". Otherwise seaUrl is the results prefix plus the trimmed text, for
-		// example "  cats " becomes the prefix followed by "cats".
-		String seaUrl = getUrl.contains("watch") ? linkUrl : wordUrl + getUrl;
+		// If the text contains "watch", seaUrl is the watch prefix plus the video after its "v="
+		// (the bare prefix when there is none). Otherwise seaUrl is the results prefix plus the
+		// trimmed text, encoded: "  cats " becomes the prefix followed by "cats".
+		String seaUrl = getUrl.contains("watch")
+				? linkUrl + (getUrl.contains("v=") ? getUrl.split("v=", 2)[1] : "")
+				: wordUrl + Uri.encode(getUrl);
 		// Relies on the static MainActivity.handler2 being set before any search is triggered.
 		Message message = MainActivity.handler2.obtainMessage();
 		Bundle bundle = message.getData();

@@ -2,6 +2,7 @@ package com.welriria.topmobile.fragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,6 +31,7 @@ import android.widget.Toast;
 
 import com.tencent.stat.StatService;
 import com.welriria.topmobile.R;
+import com.welriria.topmobile.activity.MyappLication;
 import com.welriria.topmobile.utlis.Constant;
 import com.welriria.topmobile.utlis.DownTaskUtlis;
 import com.welriria.topmobile.utlis.MemoryGetUtils;
@@ -71,7 +73,8 @@ public class YoutubeWeb extends BaseFragment {
 			}
 			if (msg.what == 1) {
 				loadAnimation.cancel();
-				Toast.makeText(getActivity(),
+				// the application's context: the fragment may have left its screen by now
+				Toast.makeText(MyappLication.getInstance(),
 						"The network is bad and the connection timed out",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -147,7 +150,16 @@ public class YoutubeWeb extends BaseFragment {
 						boolean isfile = DownTaskUtlis.loadDownFile(strUrl2,
 								path, getActivity());
 						if (isfile) {
-							IntetYoutubePage();
+							// The dialog is made on the main thread, while the fragment is there.
+							handler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									if (isAdded()) {
+										IntetYoutubePage();
+									}
+								}
+							});
 							handler.sendEmptyMessage(0);
 						} else {
 							handler.sendEmptyMessage(1);
@@ -269,7 +281,8 @@ public class YoutubeWeb extends BaseFragment {
 				// button follow in-page navigation that changes the URL without a full page load.
 				strurl = view.getUrl();
 				
-			    if (strurl.contains("watch?v=") || strurl.contains("watch?list=")) {
+				// No page URL yet (null) is no watch page.
+			    if (strurl != null && (strurl.contains("watch?v=") || strurl.contains("watch?list="))) {
 					
 			    	down_icon.setVisibility(View.VISIBLE);
 					
@@ -328,10 +341,13 @@ public class YoutubeWeb extends BaseFragment {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			boolean flag = false;
-			// actionId 0 is IME_ACTION_UNSPECIFIED, as sent by Enter on a hardware keyboard.
+			// actionId 0 is IME_ACTION_UNSPECIFIED, as sent by Enter on a hardware keyboard, once
+			// as the key goes down and once as it comes up: the search runs once, on the way up.
 			// Returning true consumes the action.
 			if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 0)) {
-				youtubeSerach();
+				if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
+					youtubeSerach();
+				}
 				flag = true;
 
 				down_icon.setVisibility(View.GONE);
@@ -355,12 +371,12 @@ public class YoutubeWeb extends BaseFragment {
 		String linkUrl = "https://www.youtube.com/watch?v=";
 
 		String getUrl = search.getText().toString().trim();
-		// Text containing "watch" loads the bare watch URL base. Any other text is appended as the
-		// search_query.
+		// Text containing "watch" loads the watch URL of the video after its "v=" (the bare base
+		// when there is none). Any other text is appended, encoded, as the search_query.
 		if (getUrl.contains("watch")) {
-			searchUrl = linkUrl;
+			searchUrl = linkUrl + (getUrl.contains("v=") ? getUrl.split("v=", 2)[1] : "");
 		} else {
-			searchUrl = wordUrl + getUrl;
+			searchUrl = wordUrl + Uri.encode(getUrl);
 		}
 		
 		

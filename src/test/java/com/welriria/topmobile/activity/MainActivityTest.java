@@ -13,6 +13,8 @@ import com.welriria.topmobile.AppHost;
 import com.welriria.topmobile.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +63,24 @@ public class MainActivityTest extends AppHost {
 
 	@Test
 	public void eachTabHighlightsAndShowsItsPage() {
-		MainActivity activity = startMain();
+		assertEachTabShowsItsPage(startMain());
+	}
+
+	@Test
+	public void aScreenMadeAgainShowsEachTab() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		for (int tab : TABS) {
+			click(screen.get().findViewById(tab));
+		}
+
+		screen.recreate();
+		idle();
+
+		assertHighlighted(screen.get(), 0);
+		assertEachTabShowsItsPage(screen.get());
+	}
+
+	private static void assertEachTabShowsItsPage(MainActivity activity) {
 		int[] pages = { R.id.edt_search, R.id.webview, R.id.indicator, R.id.me_img };
 
 		for (int tab : new int[] { 1, 2, 3, 0 }) {
@@ -94,7 +113,7 @@ public class MainActivityTest extends AppHost {
 		home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, home.getWidth() - 2, 5, 0));
 		idle();
 
-		assertEquals("https://www.youtube.com/watch?v=", loaded());
+		assertEquals("https://www.youtube.com/watch?v=abc", loaded());
 	}
 
 	@Test
@@ -111,6 +130,11 @@ public class MainActivityTest extends AppHost {
 		WebView web = visited("https://m.youtube.com/", loaded());
 		click(youtubePage().findViewById(R.id.backss));
 		assertEquals("https://m.youtube.com/", web.getUrl());
+
+		// a watch link pasted in
+		search.setText("https://www.youtube.com/watch?v=sample01&t=5");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("https://www.youtube.com/watch?v=sample01&t=5", loaded());
 	}
 
 	@Test
@@ -126,6 +150,10 @@ public class MainActivityTest extends AppHost {
 
 		web.loadUrl("https://www.youtube.com/results?search_query=dogs");
 		shadowOf(web).getWebViewClient().onLoadResource(web, "https://www.youtube.com/s/player.js");
+		assertEquals(View.GONE, button.getVisibility());
+
+		// a resource that loads before any page URL is there
+		shadowOf(web).getWebViewClient().onLoadResource(new WebView(activity), "https://www.youtube.com/s/player.js");
 		assertEquals(View.GONE, button.getVisibility());
 	}
 
