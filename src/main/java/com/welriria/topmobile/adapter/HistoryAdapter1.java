@@ -167,11 +167,9 @@ public class HistoryAdapter1 extends BaseExpandableListAdapter {
 		
 		// posiCheck keeps only the last box drawn for each child position, and deleteitem reads
 		// isChecked from it. boxs keeps every box ever inflated so allCheckbox can reach them.
+		// Drawing a row deletes nothing: deleteitem runs from setBooledata, on clear and delete.
 		posiCheck.put(childPosition, check_delete);
 		boxs.add(check_delete);
-		// Every child row that is drawn runs deleteitem, so binding a row can delete database
-		// entries and send a message to handler2.
-		deleteitem();
 
 		return views;
 	}

@@ -63,6 +63,12 @@ public class HistoryActivityTest extends AppHost {
 		assertEquals(View.VISIBLE, history.findViewById(R.id.delete_lay).getVisibility());
 		((CheckBox) list.getChildAt(1).findViewById(R.id.check_delete)).setChecked(true);
 		((CheckBox) list.getChildAt(3).findViewById(R.id.check_delete)).setChecked(true);
+		// rows drawn again delete nothing before Delete
+		list.collapseGroup(0);
+		shown(history);
+		assertEquals("[First, Second, Third]", stored().toString());
+		((CheckBox) list.getChildAt(1).findViewById(R.id.check_delete)).setChecked(true);
+		((CheckBox) list.getChildAt(3).findViewById(R.id.check_delete)).setChecked(true);
 		click(history.findViewById(R.id.deleted));
 		assertEquals("[Second]", stored().toString());
 		assertEquals("[Second]", shown(history).toString());
