@@ -224,12 +224,13 @@ public class dbSqilt {
 	}
 
 	/**
-	 * Deletes every downtask row whose image URL matches exactly. SQL errors are ignored.
+	 * Deletes one downtask row whose image URL matches exactly, the oldest: each row is one task,
+	 * and the tasks of one video share its image. SQL errors are ignored.
 	 */
 	public void deleteTaskicon(String string) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		try {
-			db.delete("downtask", "imgurls=?", new String[] { string });
+			db.delete("downtask", "id = (select min(id) from downtask where imgurls=?)", new String[] { string });
 		} catch (android.database.SQLException e) {
 		}
 	}

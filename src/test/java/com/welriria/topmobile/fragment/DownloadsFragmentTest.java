@@ -162,6 +162,24 @@ public class DownloadsFragmentTest extends AppHost {
 	}
 
 	@Test
+	public void deletingOneStreamOfAVideoKeepsTheOther() throws Exception {
+		GateServer other = new GateServer();
+		try {
+			addedByTheDialog("clip", other.url(), "sample01");
+			menu(R.id.delete);
+			((ListView) activity.findViewById(R.id.listView)).performItemClick(row(), 0, 0);
+			click(activity.findViewById(R.id.Resume));
+			assertEquals("clip", text(row(), R.id.file_name));
+
+			menu(R.id.youtube);
+			assertEquals("https://www.youtube.com/watch?v=sample01",
+					shadowOf(MainActivity.youtufragment.getView()).getLastLoadedUrl());
+		} finally {
+			other.stop();
+		}
+	}
+
+	@Test
 	public void aFinishedTaskTakesItsVideoFromTheRows() throws Exception {
 		GateServer other = new GateServer();
 		try {
