@@ -263,10 +263,8 @@ public class ListAdapter extends BaseAdapter {
 		holder.fileProgress.setProgress(listdata.get(position).getProgress());
 		holder.textProgress.setText(listdata.get(position).getProgress() + "%");
 
-		long curr = Long.parseLong(listdata.get(position).getDownFileSize()
-				+ "");
-		long all = Long
-				.parseLong(listdata.get(position).getFileSize() + "");
+		long curr = listdata.get(position).getDownFileSize();
+		long all = listdata.get(position).getFileSize();
 		long h = curr / 1000000;
 		long j = all / 1000000;
 		// Decimal megabytes with one truncated digit: 12,345,678 bytes gives 12 and 345678 /
@@ -796,7 +794,7 @@ public class ListAdapter extends BaseAdapter {
 			if (selmap.size() > 0) {
 				Iterator<String> iterator = selmap.keySet().iterator();
 				while (iterator.hasNext()) {
-					posi = (String) iterator.next();
+					posi = iterator.next();
 					Integer posit = selmap.get(posi);
 					downurlList.set(posit, null);
 					taskicon.set(posit, null);
@@ -811,7 +809,7 @@ public class ListAdapter extends BaseAdapter {
 				}
 				iterator = list.iterator();
 				while(iterator.hasNext()){
-					String name =(String) iterator.next();
+					String name = iterator.next();
 					if(name.equals(posi))
 						iterator.remove();	
 					
@@ -820,7 +818,7 @@ public class ListAdapter extends BaseAdapter {
 				// reused by a later selection.
 				iterator = map.keySet().iterator();
 				while(iterator.hasNext()){
-					String name = (String) iterator.next();
+					String name = iterator.next();
 					for(int i = 0;i<list.size();i++){
 						String removed = list.get(i);
 						if(name.equals(removed)){
@@ -831,9 +829,9 @@ public class ListAdapter extends BaseAdapter {
 				// Same pruning for downurlmap, keyed by the deleted task IDs.
 				iterator = downurlmap.keySet().iterator();
 				while(iterator.hasNext()){
-					String name = (String) iterator.next();
+					String name = iterator.next();
 					for(int i = 0;i<list.size();i++){
-						String removed = (String) list.get(i);
+						String removed = list.get(i);
 						if(name.equals(removed))
 							iterator.remove();
 						
