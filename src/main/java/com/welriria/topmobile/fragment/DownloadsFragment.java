@@ -207,7 +207,7 @@ public class DownloadsFragment extends Fragment {
 				RelativeLayout item_delet = (RelativeLayout) view
 						.findViewById(R.id.item_delet);
 				// toggle the delete checkbox only while it is shown
-				if (item_vip.getVisibility() == 0) {
+				if (item_vip.getVisibility() == View.VISIBLE) {
 					if(item_vip.isChecked()){
 						item_vip.setChecked(false);
 					}else{

@@ -308,7 +308,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 			public void onComplete(Platform platform, int i,
 					HashMap<String, Object> hashMap) {
 				// 8: 获取用户资料完成，显示用户名和头像
-				if (i == 8) {
+				if (i == Platform.ACTION_USER_INFOR) {
 					final PlatformDb db = platform.getDb();
 					final String userGender = db.getUserGender();
 					final String userName = db.getUserName();

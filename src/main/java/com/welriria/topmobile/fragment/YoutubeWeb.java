@@ -341,10 +341,10 @@ public class YoutubeWeb extends BaseFragment {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			boolean flag = false;
-			// actionId 0 is IME_ACTION_UNSPECIFIED, as sent by Enter on a hardware keyboard, once
+			// IME_NULL is what Enter sends on a hardware keyboard, once
 			// as the key goes down and once as it comes up: the search runs once, on the way up.
 			// Returning true consumes the action.
-			if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 0)) {
+			if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL)) {
 				if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
 					youtubeSerach();
 				}

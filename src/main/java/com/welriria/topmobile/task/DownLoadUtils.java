@@ -93,7 +93,7 @@ public class DownLoadUtils {
 					Log.e("TGA", endposition + "");
 					// Only 206 Partial Content is written; any other status leaves this range
 					// unfilled, and the file keeps its part name.
-					if (hc.getResponseCode() == 206) {
+					if (hc.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 						RandomAccessFile raf = new RandomAccessFile(getFile(dataurl + ".part"),"rwd");
 						
 						InputStream is = hc.getInputStream();
@@ -146,7 +146,7 @@ public class DownLoadUtils {
 		hc.setRequestMethod("GET");
 		Log.e("TTT", hc.getResponseCode() + "");
 
-		if (hc.getResponseCode() == 200) {
+		if (hc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			int length = hc.getContentLength();
 			hc.disconnect();
 			return length;

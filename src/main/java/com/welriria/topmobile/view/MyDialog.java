@@ -38,13 +38,13 @@ public class MyDialog extends AlertDialog {
                 // matching setDefaultPixels.
                 switch (checkedId) {
                     case R.id.rbt_low:
-                        EventBus.getDefault().post(new BusEvent(2));
+                        EventBus.getDefault().post(new BusEvent(BusEvent.PIXELS_LOW));
                         break;
                     case R.id.rbt_middle:
-                        EventBus.getDefault().post(new BusEvent(1));
+                        EventBus.getDefault().post(new BusEvent(BusEvent.PIXELS_MIDDLE));
                         break;
                     case R.id.rbt_high:
-                        EventBus.getDefault().post(new BusEvent(0));
+                        EventBus.getDefault().post(new BusEvent(BusEvent.PIXELS_HIGH));
                         break;
                 }
                 // The dialog closes on any checked change, even an unlisted id.
@@ -66,13 +66,13 @@ public class MyDialog extends AlertDialog {
      */
     private void setDefaultPixels() {
         switch (defaultPixels) {
-            case 0:
+            case BusEvent.PIXELS_HIGH:
                 group.check(R.id.rbt_high);
                 break;
-            case 1:
+            case BusEvent.PIXELS_MIDDLE:
                 group.check(R.id.rbt_middle);
                 break;
-            case 2:
+            case BusEvent.PIXELS_LOW:
                 group.check(R.id.rbt_low);
                 break;
         }
