@@ -88,10 +88,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         serachdata = getSharedPreferences("serdata",MODE_PRIVATE);
         edit = preferences.edit();
         editdata = serachdata.edit();
-		String SDpath = this.getCacheDir().getAbsolutePath();/*获得缓存目录路径，用于缓存下载*/
         // Set before init and the first tab so that anything reading Constant.path sees the cache
         // directory.
-        Constant.path = SDpath;
+        Constant.path = this.getCacheDir().getAbsolutePath();/*获得缓存目录路径，用于缓存下载*/
         init();
         // Needs manager and every tab view from init; calling it earlier throws
         // NullPointerException.

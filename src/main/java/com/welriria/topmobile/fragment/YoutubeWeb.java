@@ -232,10 +232,8 @@ public class YoutubeWeb extends BaseFragment {
 		// The bundle is set through setDatd, which may run before the view exists; its values are
 		// applied here once the view is built.
 		if(bundle !=null){
-			String string = bundle.getString("seaUrl", null);
-			String string3 = bundle.getString("getUrl", null);
-			searchUrl = string;
-			getUrl = string3;
+			searchUrl = bundle.getString("seaUrl", null);
+			getUrl = bundle.getString("getUrl", null);
 			System.out.println("HHHHHHHH"+getUrl+"    "+searchUrl);
 		}
 		
@@ -303,10 +301,8 @@ public class YoutubeWeb extends BaseFragment {
 	public void setDatd(Bundle bundle, Context context) {
 		this.bundle =bundle;
 		if(bundle  !=null){
-			String string = bundle.getString("seaUrl", null);
-			String string3 = bundle.getString("getUrl", null);
-			searchUrl = string;
-			getUrl = string3;
+			searchUrl = bundle.getString("seaUrl", null);
+			getUrl = bundle.getString("getUrl", null);
 			if(webView != null){
 				webView.loadUrl(searchUrl);
 				search.setText(getUrl);

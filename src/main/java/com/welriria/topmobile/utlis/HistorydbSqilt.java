@@ -47,8 +47,7 @@ public class HistorydbSqilt {
 	}
 
 	public SQLiteDatabase open() throws SQLException {
-		SQLiteDatabase db = helper.getWritableDatabase();
-		return db;
+		return helper.getWritableDatabase();
 	}
 
 	public void close() {
@@ -72,8 +71,7 @@ public class HistorydbSqilt {
 
 	public Cursor queryAds() {
 		SQLiteDatabase db = helper.getReadableDatabase();
-		Cursor cursor = null;
-		cursor = db.query("address", null, null, null, null, null, null);
+		Cursor cursor = db.query("address", null, null, null, null, null, null);
 		// The caller owns the returned cursor and must close it.
 		return cursor;
 	}

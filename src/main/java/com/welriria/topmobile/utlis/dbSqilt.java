@@ -56,8 +56,7 @@ public class dbSqilt {
 	}
 
 	public SQLiteDatabase open() throws SQLException {
-		SQLiteDatabase db = helper.getWritableDatabase();
-		return db;
+		return helper.getWritableDatabase();
 	}
 
 	public void close() {
@@ -99,8 +98,7 @@ public class dbSqilt {
 
 	public Cursor query() {
 		SQLiteDatabase db = helper.getReadableDatabase();
-		Cursor cursor = null;
-		cursor = db.query("contacts", null, null, null, null, null, null);
+		Cursor cursor = db.query("contacts", null, null, null, null, null, null);
 		return cursor;
 	}
 
@@ -109,8 +107,7 @@ public class dbSqilt {
 	 */
 	public Cursor querySing(String name) {
 		SQLiteDatabase db = helper.getReadableDatabase();
-		Cursor cursor = null;
-		cursor = db.query("contacts", null, KEY_NAME + "=?",
+		Cursor cursor = db.query("contacts", null, KEY_NAME + "=?",
 				new String[] { name }, null, null, null);
 		return cursor;
 	}
@@ -165,22 +162,19 @@ public class dbSqilt {
 
 	public Cursor querytask() {
 		SQLiteDatabase db = helper.getReadableDatabase();
-		Cursor cursor = null;
-		cursor = db.query("downtask", null, null, null, null, null, null);
+		Cursor cursor = db.query("downtask", null, null, null, null, null, null);
 		return cursor;
 	}
 
 	public Cursor queryAds() {
 		SQLiteDatabase db = helper.getReadableDatabase();
-		Cursor cursor = null;
-		cursor = db.query("address", null, null, null, null, null, null);
+		Cursor cursor = db.query("address", null, null, null, null, null, null);
 		return cursor;
 	}
 
 	public Cursor querySame() {
 		SQLiteDatabase db = helper.getReadableDatabase();
-		Cursor cursor = null;
-		cursor = db.query("samedown", null, null, null, null, null, null);
+		Cursor cursor = db.query("samedown", null, null, null, null, null, null);
 		return cursor;
 	}
 
