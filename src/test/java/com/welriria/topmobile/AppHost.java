@@ -66,7 +66,7 @@ public abstract class AppHost {
 			manager.deleteTask(task.getTaskID());
 		}
 		for (String name : new String[] { "homeFragment", "youtufragment", "downFragment", "persFragment",
-				"loadsFragment", "mCurrentFrgment", "bundle" }) {
+				"loadsFragment", "mCurrentFragment", "bundle" }) {
 			set(MainActivity.class, name, null);
 		}
 		set(MainActivity.class, "count", 0);

@@ -36,14 +36,14 @@ import java.util.ArrayList;
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
     private static RelativeLayout home, youtube, down, person;
-    private static TextView hoemtx;
+    private static TextView hometx;
     private static TextView persontext;
     private static TextView yoututx;
     private static TextView downtext;
     private static TextView downsum;
     private static ImageView down_img;
     private static ImageView youtube_img;
-    private static ImageView hoem_img;
+    private static ImageView home_img;
     private static ImageView person_img;
     private static FragmentManager manager;
     private static HomeFragment homeFragment;
@@ -52,9 +52,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private static PersonFragment persFragment;
     private static Context context;
     private Fragment currentFragment;
-    private static Fragment mCurrentFrgment;
+    private static Fragment mCurrentFragment;
     private SharedPreferences preferences;
-    private SharedPreferences serachdata;
+    private SharedPreferences searchdata;
     private static SharedPreferences.Editor edit;
     private static SharedPreferences.Editor editdata;
     public static ArrayList<Fragment> fragmentArrayList;
@@ -85,9 +85,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         context = this;
         setContentView(R.layout.activity_main);
         preferences = getSharedPreferences("down", MODE_PRIVATE);
-        serachdata = getSharedPreferences("serdata",MODE_PRIVATE);
+        searchdata = getSharedPreferences("serdata",MODE_PRIVATE);
         edit = preferences.edit();
-        editdata = serachdata.edit();
+        editdata = searchdata.edit();
         // Set before init and the first tab so that anything reading Constant.path sees the cache
         // directory.
         Constant.path = this.getCacheDir().getAbsolutePath();/*获得缓存目录路径，用于缓存下载*/
@@ -105,8 +105,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         youtube = (RelativeLayout) findViewById(R.id.youtubelayout);
         down = (RelativeLayout) findViewById(R.id.downlayout);
         person = (RelativeLayout) findViewById(R.id.personlayout);
-        hoem_img = (ImageView) findViewById(R.id.home_img);
-        hoemtx = (TextView) findViewById(R.id.hometext);
+        home_img = (ImageView) findViewById(R.id.home_img);
+        hometx = (TextView) findViewById(R.id.hometext);
         youtube_img = (ImageView) findViewById(R.id.youtube_img);
         yoututx = (TextView) findViewById(R.id.youtubetext);
         down_img = (ImageView) findViewById(R.id.down_img);
@@ -174,8 +174,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         switch (i) {
 
             case 0:
-                hoem_img.setImageResource(R.drawable.home_button_pause);
-                hoemtx.setTextColor(Color.parseColor("#D81A24"));
+                home_img.setImageResource(R.drawable.home_button_pause);
+                hometx.setTextColor(Color.parseColor("#D81A24"));
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
                     transaction.add(R.id.content, homeFragment);
@@ -260,8 +260,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private static void clearSelection() {
-        hoem_img.setImageResource(R.drawable.ic_home_black_up);
-        hoemtx.setTextColor(Color.parseColor("#666666"));
+        home_img.setImageResource(R.drawable.ic_home_black_up);
+        hometx.setTextColor(Color.parseColor("#666666"));
         youtube_img.setImageResource(R.drawable.youtube_up);
         yoututx.setTextColor(Color.parseColor("#666666"));
         down_img.setImageResource(R.drawable.ic_file_download_up);
@@ -305,8 +305,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         /**
          * 隐藏当前的Fragment
          */
-        if (mCurrentFrgment!=null)
-            ft.hide(mCurrentFrgment);
+        if (mCurrentFragment!=null)
+            ft.hide(mCurrentFragment);
         /**
          * 判断tag对应的Fragment是否已经实例化，如果存在，则直接显示出来
          */
@@ -315,7 +315,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             fragment = fragmentArrayList.get(index);
         }
 
-        mCurrentFrgment = fragment;
+        mCurrentFragment = fragment;
 
         if (fragment != null &&  fragment instanceof  YoutubeWeb) {
              editdata.clear().commit();
@@ -341,8 +341,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
     private void clickTab1Layout() {
-        hoem_img.setImageResource(R.drawable.home_button_pause);
-        hoemtx.setTextColor(Color.parseColor("#D81A24"));
+        home_img.setImageResource(R.drawable.home_button_pause);
+        hometx.setTextColor(Color.parseColor("#D81A24"));
         youtube_img.setImageResource(R.drawable.youtube_up);
         yoututx.setTextColor(Color.parseColor("#666666"));
         down_img.setImageResource(R.drawable.ic_file_download_up);
@@ -353,8 +353,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void clickTab2Layout() {
-        hoem_img.setImageResource(R.drawable.ic_home_black_up);
-        hoemtx.setTextColor(Color.parseColor("#666666"));
+        home_img.setImageResource(R.drawable.ic_home_black_up);
+        hometx.setTextColor(Color.parseColor("#666666"));
         youtube_img.setImageResource(R.drawable.youtube_down);
         yoututx.setTextColor(Color.parseColor("#D81A24"));
         down_img.setImageResource(R.drawable.ic_file_download_up);
@@ -365,8 +365,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void clickTab3Layout() {
-        hoem_img.setImageResource(R.drawable.ic_home_black_up);
-        hoemtx.setTextColor(Color.parseColor("#666666"));
+        home_img.setImageResource(R.drawable.ic_home_black_up);
+        hometx.setTextColor(Color.parseColor("#666666"));
         youtube_img.setImageResource(R.drawable.youtube_up);
         yoututx.setTextColor(Color.parseColor("#666666"));
         down_img.setImageResource(R.drawable.ic_file_download_down);
@@ -382,8 +382,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void clickTab4Layout() {
-        hoem_img.setImageResource(R.drawable.ic_home_black_up);
-        hoemtx.setTextColor(Color.parseColor("#666666"));
+        home_img.setImageResource(R.drawable.ic_home_black_up);
+        hometx.setTextColor(Color.parseColor("#666666"));
         youtube_img.setImageResource(R.drawable.youtube_up);
         yoututx.setTextColor(Color.parseColor("#666666"));
         down_img.setImageResource(R.drawable.ic_file_download_up);
@@ -407,7 +407,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 yoututx.setTextColor(Color.parseColor("#D81A24"));
                 down_img.setImageResource(R.drawable.ic_file_download_up);
                 downtext.setTextColor(Color.parseColor("#383838"));
-                mCurrentFrgment = MainActivity.youtufragment;
+                mCurrentFragment = MainActivity.youtufragment;
                 currentIndex = 1;
                 setSelectionTab(1);
             }
@@ -465,11 +465,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             if (msg.getData() instanceof Bundle) {
                 bundle = msg.getData();
-                hoem_img.setImageResource(R.drawable.ic_home_black_up);
-                hoemtx.setTextColor(Color.parseColor("#666666"));
+                home_img.setImageResource(R.drawable.ic_home_black_up);
+                hometx.setTextColor(Color.parseColor("#666666"));
                 youtube_img.setImageResource(R.drawable.youtube_down);
                 yoututx.setTextColor(Color.parseColor("#D81A24"));
-                mCurrentFrgment = MainActivity.youtufragment;
+                mCurrentFragment = MainActivity.youtufragment;
                 currentIndex = 1;
                 setSelectionTab(1);
             }

@@ -48,7 +48,7 @@ public class YoutubeWeb extends BaseFragment {
 	private WebView webView;
 	private ImageView down_icon;
 	private EditText search;
-	private SharedPreferences serachdata;
+	private SharedPreferences searchdata;
 	private String strUrl2;
 	private String strurl;
 	View view;
