@@ -196,11 +196,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (youtufragment == null) {
                     youtufragment = new YoutubeWeb();
                     // Pending data from handler2 is passed both on creation and on later shows.
-                    youtufragment.setDatd(bundle,context);
+                    youtufragment.setData(bundle,context);
                     transaction.add(R.id.content, youtufragment);
 
                 } else {
-                    youtufragment.setDatd(bundle,context);
+                    youtufragment.setData(bundle,context);
                     transaction.show(youtufragment);
                 }
                 // Cleared so the data is delivered once; a plain tap on the tab later passes null.

@@ -639,7 +639,7 @@ public class ListAdapter extends BaseAdapter {
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString("seaUrl", ux);
-		((YoutubeWeb) frg).setDatd(bundle, mcontext);
+		((YoutubeWeb) frg).setData(bundle, mcontext);
 		// Add the fragment to R.id.content the first time, afterwards only show it; downFragment
 		// is hidden in both cases.
 		if (!frg.isAdded()) { // 如果还没有fragment，则需要使用add方法添加Fragment

@@ -90,7 +90,7 @@ public class HomeFragment extends Fragment {
 				// 20 and icon width 48 give x > 532.
 				if (event.getX() > search.getWidth()
 						- search.getPaddingRight() - drawable.getIntrinsicWidth()) {
-					serachTextget(search);
+					searchTextget(search);
 					InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputMethodManager.hideSoftInputFromWindow(
@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| actionId == EditorInfo.IME_NULL) {
 					if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
-						serachTextget(search);
+						searchTextget(search);
 					}
 					flag = true;
 				}
@@ -123,7 +123,7 @@ public class HomeFragment extends Fragment {
 		search.setOnFocusChangeListener(focus);
 	}
 
-	private void serachTextget(EditText search) {
+	private void searchTextget(EditText search) {
 		String wordUrl = "https://www.youtube.com/results?search_query=";
 		String linkUrl = "https://www.youtube.com/watch?v=";
 		String getUrl = search.getText().toString().trim();

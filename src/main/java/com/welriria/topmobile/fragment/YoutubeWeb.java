@@ -229,7 +229,7 @@ public class YoutubeWeb extends BaseFragment {
 
 	private void initUI() {
 		down_icon = (ImageView) view.findViewById(R.id.downvideo);
-		// The bundle is set through setDatd, which may run before the view exists; its values are
+		// The bundle is set through setData, which may run before the view exists; its values are
 		// applied here once the view is built.
 		if(bundle !=null){
 			searchUrl = bundle.getString("seaUrl", null);
@@ -298,7 +298,7 @@ public class YoutubeWeb extends BaseFragment {
 	 * Stores the bundle for initUI. If the view already exists, "seaUrl" is loaded and "getUrl" is
 	 * shown in the field immediately.
 	 */
-	public void setDatd(Bundle bundle, Context context) {
+	public void setData(Bundle bundle, Context context) {
 		this.bundle =bundle;
 		if(bundle  !=null){
 			searchUrl = bundle.getString("seaUrl", null);
@@ -322,7 +322,7 @@ public class YoutubeWeb extends BaseFragment {
 					&& event.getAction() == MotionEvent.ACTION_UP
 					&& (event.getX() > (search_length - search
 							.getPaddingRight() - (drawable.getIntrinsicWidth())))) {
-				youtubeSerach();
+				youtubeSearch();
                 
 				down_icon.setVisibility(View.GONE);
 
@@ -342,7 +342,7 @@ public class YoutubeWeb extends BaseFragment {
 			// Returning true consumes the action.
 			if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL)) {
 				if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
-					youtubeSerach();
+					youtubeSearch();
 				}
 				flag = true;
 
@@ -361,7 +361,7 @@ public class YoutubeWeb extends BaseFragment {
 		return webView;
 	}
 
-	private void youtubeSerach() {
+	private void youtubeSearch() {
 
 		String wordUrl = "https://www.youtube.com/results?search_query=";
 		String linkUrl = "https://www.youtube.com/watch?v=";
