@@ -62,7 +62,7 @@ public class ListDialog extends DialogFragment {
 	private NoDownpopDialog dialog;
 	private List<String> calvideoMap;
 	private ImageView video_img;
-	private List<String> jugdeVideoUrl;
+	private List<String> judgeVideoUrl;
 	private TextView video_name;
 	int styleNum;
 	private ListView downList;
@@ -99,7 +99,7 @@ public class ListDialog extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		this.styleNum = getArguments().getInt("style");
 		stringpath = getArguments().getString("paths");
-		sreachUrl = getArguments().getString("url");
+		searchUrl = getArguments().getString("url");
 		int style = 0;
 		// Values outside 0–3 leave style 0, which is STYLE_NORMAL.
 		switch (styleNum) {
@@ -143,7 +143,7 @@ public class ListDialog extends DialogFragment {
 
 		// This must exist before the size thread starts; it drops repeated answers.
 		setsize = new HashSet<String>();
-		// Parsing runs synchronously and fills array, jugdeVideoUrl, calvideoMap, videotag, jpgs
+		// Parsing runs synchronously and fills array, judgeVideoUrl, calvideoMap, videotag, jpgs
 		// and title before the adapter is built.
 		splitURL();
 		downList = (ListView) createView.findViewById(R.id.down_list);
@@ -181,17 +181,17 @@ public class ListDialog extends DialogFragment {
 
 		}).start();
 		// Nulls and duplicate answers are skipped, so the positions in sizes need not match those
-		// in jugdeVideoUrl. The rows' watchers take the sizes, so the thread starts once the rows
+		// in judgeVideoUrl. The rows' watchers take the sizes, so the thread starts once the rows
 		// are drawn, and the sizes are handed on before message 0 redraws the rows.
 		final Thread sizeThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				if (jugdeVideoUrl != null && jugdeVideoUrl.size() != 0) {
-					for (int i = 0; i < jugdeVideoUrl.size(); i++) {
-						String url1 = jugdeVideoUrl.get(i);
-						Log.e("jugdeVideoUrl",
-								jugdeVideoUrl.size() + "");
+				if (judgeVideoUrl != null && judgeVideoUrl.size() != 0) {
+					for (int i = 0; i < judgeVideoUrl.size(); i++) {
+						String url1 = judgeVideoUrl.get(i);
+						Log.e("judgeVideoUrl",
+								judgeVideoUrl.size() + "");
 						String url = DownTaskUtlis.getJsonByInternet(url1);
 						if (url != null)
 							if (setsize.add(url)) {
@@ -219,7 +219,7 @@ public class ListDialog extends DialogFragment {
 		// The footer is added before setAdapter because older platforms reject addFooterView after
 		// it.
 		downList.addFooterView(footerView);
-		adapter = new searchAdapter3(getActivity(), array, jugdeVideoUrl,
+		adapter = new searchAdapter3(getActivity(), array, judgeVideoUrl,
 				calvideoMap, title, downList);
 		
 		downList.setAdapter(adapter);
@@ -261,11 +261,11 @@ public class ListDialog extends DialogFragment {
 				if (urlposition == -1) {
 					Toast.makeText(getActivity(), "Please select a video",
 							Toast.LENGTH_LONG).show();
-				} else if (jugdeVideoUrl.size() > 0 && array.size() > 0
+				} else if (judgeVideoUrl.size() > 0 && array.size() > 0
 						&& urlposition != -1) {
-					// One position indexes array, jugdeVideoUrl and videotag.
+					// One position indexes array, judgeVideoUrl and videotag.
 					String key = array.get(adapter.Urlposition());
-					final String url = jugdeVideoUrl.get(adapter.Urlposition());
+					final String url = judgeVideoUrl.get(adapter.Urlposition());
 
 					Message msg = MainActivity.handler.obtainMessage();
 					Bundle data = msg.getData();
@@ -313,7 +313,7 @@ public class ListDialog extends DialogFragment {
 						dbSqilt.getdbSqilt(getActivity()).insertAds(
 								photo, title);
 						dbSqilt.getdbSqilt(getActivity()).inserttask(
-								photo, url, sreachUrl.split("=")[1]);
+								photo, url, searchUrl.split("=")[1]);
 						Toast.makeText(getActivity(),
 								"Successfully added to the download list",
 								Toast.LENGTH_LONG).show();
@@ -340,7 +340,7 @@ public class ListDialog extends DialogFragment {
 	};
 
 	private String stringpath;
-	private String sreachUrl;
+	private String searchUrl;
 	private List<String> listUrl;
 	searchAdapter3 adapter;
 	Handler handler = new Handler(Looper.getMainLooper()) {
@@ -431,7 +431,7 @@ public class ListDialog extends DialogFragment {
 		}
 
 		// Always runs, even with no file, so the lists get created.
-		initDate(detailStrings, detailString);
+		initData(detailStrings, detailString);
 
 	}
 
@@ -460,7 +460,7 @@ public class ListDialog extends DialogFragment {
 
 	private String title;
 
-	private void initDate(String detailStrings, String detailString) {
+	private void initData(String detailStrings, String detailString) {
 
 		jpgs = new ArrayList<String>();
 		calvideoMap = new ArrayList<String>();
@@ -487,21 +487,21 @@ public class ListDialog extends DialogFragment {
 			// Top-level "&" fields of the whole file supply the title and thumbnail URLs.
 			String[] dess = downstrings.split("&");
 
-			for (String len2 : dess) {
-				if (len2.contains("title=")) {
-					title = len2.split("=")[1];
+			for (String field : dess) {
+				if (field.contains("title=")) {
+					title = field.split("=")[1];
 
-				} else if (len2.contains("thumbnail_url=")) {
+				} else if (field.contains("thumbnail_url=")) {
 
-					String string = len2.split("=")[1];
+					String string = field.split("=")[1];
 					jpgs.add(string);
 
-				} else if (len2.contains("player_response={")) {
+				} else if (field.contains("player_response={")) {
 					try {
 						// The field was cut at "&" and "=", so a fixed tail is appended to
 						// complete the JSON. If it still fails to parse, no thumbnail comes from
 						// it.
-						String json = len2.split("=")[1] + "=true&w=336&h=188"
+						String json = field.split("=")[1] + "=true&w=336&h=188"
 								+ "\"" + "}]}}}";
 
 						JSONObject from = new JSONObject(json);
@@ -526,52 +526,52 @@ public class ListDialog extends DialogFragment {
 			listUrl = new ArrayList<String>();
 			// These carry over between entries, so a stream lacking a field keeps the previous
 			// stream's value.
-			String lable = "";
+			String label = "";
 			String urls = "";
-			String string = "";
+			String format = "";
 			String intag = "";
-			for (String ful : downstreamMaps) {
-				if (!ful.contains("audio")) {
-					String[] url = ful.split("&");
-					for (String fll : url) {
-						String[] ffff = fll.split("=");
+			for (String stream : downstreamMaps) {
+				if (!stream.contains("audio")) {
+					String[] pairs = stream.split("&");
+					for (String pair : pairs) {
+						String[] parts = pair.split("=");
 
-						for (int a = 0; a < ffff.length; a++) {
+						for (int a = 0; a < parts.length; a++) {
 							// A piece containing "quality" takes the next piece as its label. Any
 							// piece containing "https" becomes the URL, and container names set
 							// the format.
-							if (ffff[a].contains("quality")) {
-								lable = ffff[a + 1];
-							} else if (ffff[a].contains("https")) {
-								urls = ffff[a];
-							} else if (ffff[a].contains("3gp")) {
-								string = "3gp";
-							} else if (ffff[a].contains("mp4")) {
-								string = "MP4";
-							} else if (ffff[a].contains("webm")) {
-								string = "webm";
-							} else if (ffff[a].contains("flv")) {
-								string = "flv";
+							if (parts[a].contains("quality")) {
+								label = parts[a + 1];
+							} else if (parts[a].contains("https")) {
+								urls = parts[a];
+							} else if (parts[a].contains("3gp")) {
+								format = "3gp";
+							} else if (parts[a].contains("mp4")) {
+								format = "MP4";
+							} else if (parts[a].contains("webm")) {
+								format = "webm";
+							} else if (parts[a].contains("flv")) {
+								format = "flv";
 							}
 
 						}
 
 					}
-					if (ful.contains("itag=")) {
+					if (stream.contains("itag=")) {
 
-						String split = ful.split("itag=")[1];
+						String split = stream.split("itag=")[1];
 						intag = split.split("&")[0];
 					}
 
 					String downstr = new URL(URLDecoder.decode(urls, "utf-8"))
 							.toString();
 					// Every call appends to the same listUrl, so the field ends up pointing at it.
-					jugdeVideoUrl = jugdeVideoUrl(downstr, ful, array, listUrl,
-							string, intag);
+					judgeVideoUrl = judgeVideoUrl(downstr, stream, array, listUrl,
+							format, intag);
 					// The label goes in once for each time the stream was kept, so one position
-					// indexes array and the lists that jugdeVideoUrl fills.
+					// indexes array and the lists that judgeVideoUrl fills.
 					while (array.size() < listUrl.size()) {
-						array.add(lable);
+						array.add(label);
 					}
 				}
 			}
@@ -585,7 +585,7 @@ public class ListDialog extends DialogFragment {
 	}
 
 	// Keeps the stream if it is 1080p, hd720, medium or small quality
-	private List<String> jugdeVideoUrl(String decode, String string,
+	private List<String> judgeVideoUrl(String decode, String string,
 			List<String> array, List<String> listUrs, String str, String intag) {
 
 		Log.e("da", str + "lllll");
