@@ -56,8 +56,8 @@ public class HistoryActivity extends BaseActivity {
 				R.drawable.expandablelistviewselector));
 		adapter = new HistoryAdapter1(this, parent, map, hismap, false, handler);
 		expandableList.setAdapter(adapter);
-		final TextView claer = (TextView) findViewById(R.id.clear);
-		claer.setOnClickListener(new View.OnClickListener() {
+		final TextView clear = (TextView) findViewById(R.id.clear);
+		clear.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -32,7 +32,7 @@ import java.util.Set;
  */
 public class HistoryAdapter1 extends BaseExpandableListAdapter {
 	// 重写各个方法,同adapter中一样
-	public cleanOnclikelistener onclikelistener;
+	public cleanOnclicklistener onclicklistener;
 	
 	private List<String> list;
 
@@ -285,12 +285,12 @@ public class HistoryAdapter1 extends BaseExpandableListAdapter {
 			return newmap;
 	}
 	
-	public interface cleanOnclikelistener{
-		void Clike(View v, int position);
+	public interface cleanOnclicklistener{
+		void Click(View v, int position);
 	}
 	
-	public void setCleanOnclikelistener(cleanOnclikelistener onclikelistener, TextView claer) {
-		this.onclikelistener = onclikelistener;
+	public void setCleanOnclicklistener(cleanOnclicklistener onclicklistener, TextView clear) {
+		this.onclicklistener = onclicklistener;
 	}
 	public boolean isAllselect = false;
 	/**

@@ -31,7 +31,7 @@ import java.util.Set;
  */
 public class HistoryAdapter2 extends BaseExpandableListAdapter {
 	// 重写各个方法,同adapter中一样
-	public cleanOnclikelistener onclikelistener;
+	public cleanOnclicklistener onclicklistener;
 	
 	private List<String> list;
 
@@ -263,12 +263,12 @@ public class HistoryAdapter2 extends BaseExpandableListAdapter {
 			return newmap;
 	}
 	
-	public interface cleanOnclikelistener{
-		void Clike(View v, int position);
+	public interface cleanOnclicklistener{
+		void Click(View v, int position);
 	}
 	
-	public void setCleanOnclikelistener(cleanOnclikelistener onclikelistener, TextView claer) {
-		this.onclikelistener = onclikelistener;
+	public void setCleanOnclicklistener(cleanOnclicklistener onclicklistener, TextView clear) {
+		this.onclicklistener = onclicklistener;
 	}
 	
 	private void deleteitem(int groupPosition, int childPosition, final CheckBox check_delete) {

@@ -60,9 +60,9 @@ public class ListAdapter extends BaseAdapter {
 
 	private DownloadBBean bBean;
 
-	private ArrayList<String> downurlList = new ArrayList<String>();
+	private ArrayList<String> videoIdList = new ArrayList<String>();
 
-	private Map<String, String> downurlmap = new HashMap<String, String>();
+	private Map<String, String> videoIdMap = new HashMap<String, String>();
 
 	private HashSet<String> hashSet = new HashSet<String>();
 
@@ -116,7 +116,7 @@ public class ListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Builds taskicon (imgurls) and downurlList (videoId) as parallel lists in cursor order, one
+	 * Builds taskicon (imgurls) and videoIdList (videoId) as parallel lists in cursor order, one
 	 * entry per distinct downurl; hashSet keeps repeated calls from adding a row twice.
 	 */
 	private void qudata() {
@@ -126,12 +126,12 @@ public class ListAdapter extends BaseAdapter {
 				Log.e("", "" + mcursor.getCount());
 				String imgurls = mcursor.getString(mcursor
 						.getColumnIndex("imgurls"));
-				String downa = mcursor.getString(mcursor
+				String downurl = mcursor.getString(mcursor
 						.getColumnIndex("downurl"));
-				String downa1 = mcursor.getString(mcursor
+				String videoId = mcursor.getString(mcursor
 						.getColumnIndex("videoId"));
-				if (hashSet.add(downa)) {
-					downurlList.add(downa1);
+				if (hashSet.add(downurl)) {
+					videoIdList.add(videoId);
 					taskicon.add(imgurls);
 				}
 			}
@@ -188,13 +188,13 @@ public class ListAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		// Each bound row adds its views here so allSelect and deleteOnclike can reach every
+		// Each bound row adds its views here so allSelect and deleteOnclick can reach every
 		// visible row's checkbox and menu button.
 		checkbox.add(holder.delet_sel);
 		delete_line.add(holder.delet_item);
 		nodown.put(listdata.get(position).getTaskID(), holder);
 		if (listdata.size() == 0) {
-			downurlList.clear();
+			videoIdList.clear();
 			taskicon.clear();
 			hashSet.clear();
 		}
@@ -213,8 +213,8 @@ public class ListAdapter extends BaseAdapter {
 							map.put(listdata.get(position).getTaskID(),
 
 							taskicon.get(position));
-							downurlmap.put(listdata.get(position).getTaskID(),
-									downurlList.get(position));
+							videoIdMap.put(listdata.get(position).getTaskID(),
+									videoIdList.get(position));
 							posicheck.put(position, isChecked);
 							selectbt.setText(R.string.allsel);
 							deletebt.setText(R.string.delete);
@@ -293,7 +293,7 @@ public class ListAdapter extends BaseAdapter {
 		// restoring it calls startTask or stopTask for this task.
 		holder.downloadIcon.setOnCheckedChangeListener(new CheckedChangeListener(
 				position));
-		holder.delet_item.setOnClickListener(new deleteOnclikeListener(position, holder));
+		holder.delet_item.setOnClickListener(new deleteOnclickListener(position, holder));
 
 		if (listdata.get(position).isOnDownloading()) {
 			holder.downloadIcon.setChecked(true);
@@ -374,9 +374,9 @@ public class ListAdapter extends BaseAdapter {
 				if (taskInfo.getTaskID().equals(sqlDownLoadInfo.getTaskID())) {
 					dbSqilt.getdbSqilt(mcontext).deleteTaskurl(sqlDownLoadInfo.getUrl());
 					int index = listdata.indexOf(taskInfo);
-					if (index < downurlList.size()) {
+					if (index < videoIdList.size()) {
 						taskicon.remove(index);
-						downurlList.remove(index);
+						videoIdList.remove(index);
 					}
 					listdata.remove(taskInfo);
 					notifyDataSetChanged();
@@ -390,7 +390,7 @@ public class ListAdapter extends BaseAdapter {
 		    		dbSqilt.getdbSqilt(mcontext).clearsameform();
 				taskicon.clear();
 				selmap.clear();
-				downurlList.clear();
+				videoIdList.clear();
 				hashSet.clear();
 				dbSqilt.getdbSqilt(mcontext).clearGoyoutuPage();
 			}
@@ -459,11 +459,11 @@ public class ListAdapter extends BaseAdapter {
 		CheckBox delet_sel;
 	}
 
-	private class deleteOnclikeListener implements View.OnClickListener {
+	private class deleteOnclickListener implements View.OnClickListener {
 		int position;
 		Holder holder;
 
-		public deleteOnclikeListener(int position, Holder holder) {
+		public deleteOnclickListener(int position, Holder holder) {
 			this.position = position;
 			this.holder = holder;
 		}
@@ -474,12 +474,12 @@ public class ListAdapter extends BaseAdapter {
 		}
 	}
 
-	class deleteOnclike implements View.OnClickListener {
+	class deleteOnclick implements View.OnClickListener {
 		int position;
 		PopupWindow popupWindow;
 		Holder holder;
 
-		public deleteOnclike(int position, PopupWindow popupWindow,Holder holder) {
+		public deleteOnclick(int position, PopupWindow popupWindow,Holder holder) {
 			this.position = position;
 			this.popupWindow = popupWindow;
 			this.holder = holder;
@@ -504,11 +504,11 @@ public class ListAdapter extends BaseAdapter {
 		}
 	}
 
-	class youtubeOnclike implements View.OnClickListener {
+	class youtubeOnclick implements View.OnClickListener {
 		PopupWindow popupWindow;
 		int position;
 
-		public youtubeOnclike(int position, PopupWindow popupWindow) {
+		public youtubeOnclick(int position, PopupWindow popupWindow) {
 			this.popupWindow = popupWindow;
 			this.position = position;
 		}
@@ -517,7 +517,7 @@ public class ListAdapter extends BaseAdapter {
 		public void onClick(View arg0) {
 			// The watch URL is the fixed prefix plus the stored videoId for this position.
 			String youtuburlX = "https://www.youtube.com/watch?v=";
-			String youtuburl = youtuburlX + downurlList.get(position);
+			String youtuburl = youtuburlX + videoIdList.get(position);
 			if(MainActivity.youtufragment==null){
 				MainActivity.youtufragment = new YoutubeWeb();
 			}
@@ -531,10 +531,10 @@ public class ListAdapter extends BaseAdapter {
 		}
 	}
 
-	class shareOnclike implements View.OnClickListener {
+	class shareOnclick implements View.OnClickListener {
 		int position;
 
-		public shareOnclike(int position) {
+		public shareOnclick(int position) {
 			this.position = position;
 		}
 
@@ -557,8 +557,8 @@ public class ListAdapter extends BaseAdapter {
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-		youtube.setOnClickListener(new youtubeOnclike(position, popupWindow));
-		share.setOnClickListener(new shareOnclike(position));
+		youtube.setOnClickListener(new youtubeOnclick(position, popupWindow));
+		share.setOnClickListener(new shareOnclick(position));
 
 		popupWindow.setTouchable(true);
 
@@ -580,9 +580,9 @@ public class ListAdapter extends BaseAdapter {
 		// Fixed width of 360 pixels; the height follows the inflated content.
 		final PopupWindow popupWindow = new PopupWindow(contentView, 360,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		youtube.setOnClickListener(new youtubeOnclike(position, popupWindow));
-		share.setOnClickListener(new shareOnclike(position));
-		delete.setOnClickListener(new deleteOnclike(position, popupWindow,holder));
+		youtube.setOnClickListener(new youtubeOnclick(position, popupWindow));
+		share.setOnClickListener(new shareOnclick(position));
+		delete.setOnClickListener(new deleteOnclick(position, popupWindow,holder));
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -657,19 +657,19 @@ public class ListAdapter extends BaseAdapter {
 		// 关闭sso授权
 		oks.disableSSOWhenAuthorize();
 		// With no stored video ids the share points at the fixed site URL instead of a watch URL.
-		if (downurlList.size() == 0) {
+		if (videoIdList.size() == 0) {
 			oks.setTitleUrl(sharurl);
-		} else if (downurlList.size() >= 1) {
-			oks.setTitleUrl(urls + downurlList.get(position));
+		} else if (videoIdList.size() >= 1) {
+			oks.setTitleUrl(urls + videoIdList.get(position));
 		}
 
 		oks.setText(listdata.get(position).getFileName());
-		if (downurlList.size() == 0) {
+		if (videoIdList.size() == 0) {
 			oks.setUrl(sharurl);
 			Log.e("d", sharurl);
-		} else if (downurlList.size() >= 1) {
-			oks.setUrl(urls + downurlList.get(position));
-			Log.e("d", urls + downurlList.get(position));
+		} else if (videoIdList.size() >= 1) {
+			oks.setUrl(urls + videoIdList.get(position));
+			Log.e("d", urls + videoIdList.get(position));
 		}
 		oks.setComment("");
 		oks.setSite("ShareSDK");
@@ -719,7 +719,7 @@ public class ListAdapter extends BaseAdapter {
 				Toast.makeText(mcontext, "Please select a task",
 						Toast.LENGTH_SHORT).show();
 			} else
-				dlete();
+				delete();
 		} else if (deletebt.getText().toString().equals("Cancel")
 				|| deletebt.getText().toString().equals("取消")) {
 			handler2.sendEmptyMessage(4);
@@ -738,7 +738,7 @@ public class ListAdapter extends BaseAdapter {
 
 	/**
 	 * Checking each box runs its listener, which fills selmap and updates the labels; Tag and
-	 * isAllSelect record which branch dlete takes.
+	 * isAllSelect record which branch delete takes.
 	 */
 	public void allSelect(boolean b) {
 		if (b) {
@@ -760,7 +760,7 @@ public class ListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void dlete() {
+	public void delete() {
 		// Select-all path: every task is stopped before it is deleted, then all lists and the page
 		// table are cleared and the buttons go back to pause/resume labels.
 		if(isAllSelect){
@@ -775,7 +775,7 @@ public class ListAdapter extends BaseAdapter {
 			taskicon.clear();
 			selmap.clear();
 			posicheck.clear();
-			downurlList.clear();
+			videoIdList.clear();
 			hashSet.clear();
 			dbSqilt.getdbSqilt(mcontext).clearGoyoutuPage();
 			notifyDataSetChanged();
@@ -796,7 +796,7 @@ public class ListAdapter extends BaseAdapter {
 				while (iterator.hasNext()) {
 					posi = iterator.next();
 					Integer posit = selmap.get(posi);
-					downurlList.set(posit, null);
+					videoIdList.set(posit, null);
 					taskicon.set(posit, null);
 					String taskname = (posi.substring(0,
 							posi.length() - 4));
@@ -826,8 +826,8 @@ public class ListAdapter extends BaseAdapter {
 						}
 					}
 				}
-				// Same pruning for downurlmap, keyed by the deleted task IDs.
-				iterator = downurlmap.keySet().iterator();
+				// Same pruning for videoIdMap, keyed by the deleted task IDs.
+				iterator = videoIdMap.keySet().iterator();
 				while(iterator.hasNext()){
 					String name = iterator.next();
 					for(int i = 0;i<list.size();i++){
@@ -839,7 +839,7 @@ public class ListAdapter extends BaseAdapter {
 				}
 				for(int j = 0;j<taskul.size();j++){
 					taskicon.remove(null);
-					downurlList.remove(null);
+					videoIdList.remove(null);
 				}
 				posicheck.clear();
 				notifyDataSetInvalidated();
