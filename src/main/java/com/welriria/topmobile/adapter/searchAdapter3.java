@@ -36,7 +36,7 @@ public class searchAdapter3 extends BaseAdapter{
 	private List<String> listurl;
 	private Context mContext;
 	private List<String> calmap;
-	private Activity Context;
+	private Activity activity;
 	private int index = -1;
 	private int temp = -1;
 	private static final int TYPE_CHARGE = 1;
@@ -84,7 +84,7 @@ public class searchAdapter3 extends BaseAdapter{
 			List<String> calvideoMap, List<String> urllist, String title,
 			ListView downList) {
 		mContext = context;
-		Context = (Activity) context;
+		activity = (Activity) context;
 		list = array;
 		listurl = urllist;
 		calmap = calvideoMap;

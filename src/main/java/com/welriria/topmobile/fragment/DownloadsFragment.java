@@ -102,7 +102,7 @@ public class DownloadsFragment extends Fragment {
 	}
 
 	private void initView() {
-		// The handler must exist before InitManger() and init() run, because both pass it into
+		// The handler must exist before initManager() and init() run, because both pass it into
 		// ListAdapter.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -183,7 +183,7 @@ public class DownloadsFragment extends Fragment {
 			phone_remaining_size.setText(this.romAvailableSize);
 		}
 		// Must run before the count check below, because it creates the adapter.
-		InitManger();
+		initManager();
 		if (adapter.getCount() == 0
 				|| notask == null || listview == null) {
 			notask.setVisibility(View.VISIBLE);
@@ -202,16 +202,16 @@ public class DownloadsFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				CheckBox item_vip = (CheckBox) view
+				CheckBox delete_sel = (CheckBox) view
 						.findViewById(R.id.delete_sel);
 				RelativeLayout item_delet = (RelativeLayout) view
 						.findViewById(R.id.item_delet);
 				// toggle the delete checkbox only while it is shown
-				if (item_vip.getVisibility() == View.VISIBLE) {
-					if(item_vip.isChecked()){
-						item_vip.setChecked(false);
+				if (delete_sel.getVisibility() == View.VISIBLE) {
+					if(delete_sel.isChecked()){
+						delete_sel.setChecked(false);
 					}else{
-						item_vip.setChecked(true);
+						delete_sel.setChecked(true);
 					}
 				}
 
@@ -234,7 +234,7 @@ public class DownloadsFragment extends Fragment {
 		if (manager == null) {
 			manager = MyappLication.Manager();
 		}
-		// Normally set by InitManger(). It is created here only when refresh() runs before any
+		// Normally set by initManager(). It is created here only when refresh() runs before any
 		// view exists.
 		if (adapter == null){
 			adapter = new ListAdapter(context, manager, handler, Pause,
@@ -334,7 +334,7 @@ public class DownloadsFragment extends Fragment {
 	 * Always replaces the adapter with a new one built from the manager, with breakpoint resume
 	 * turned on. The listview must already be found.
 	 */
-	private void InitManger() {
+	private void initManager() {
 		manager = MyappLication.Manager();
 		manager.setSupportBreakpoint(true);
 		adapter = new ListAdapter(getActivity(), manager, handler,
@@ -346,7 +346,7 @@ public class DownloadsFragment extends Fragment {
 
 		@Override
 		public void onClick(View v) {
-			// Guards against a click arriving before InitManger() has created the adapter.
+			// Guards against a click arriving before initManager() has created the adapter.
 			if (adapter != null) {
 				adapter.setPauseAll();
 			}

@@ -55,7 +55,7 @@ public class DownLoadUtils {
 						for (int i = 0; i < threadnum; i++) {
 							int startposition = i * avglength;
 							int endposition = (i + 1) * avglength - 1;
-							downLoder(i, dataurl, startposition, endposition, left);
+							downLoader(i, dataurl, startposition, endposition, left);
 
 						}
 
@@ -67,7 +67,7 @@ public class DownLoadUtils {
 		}).start();
 	}
 
-	protected void downLoder(final int i, final String dataurl, final int startposition,
+	protected void downLoader(final int i, final String dataurl, final int startposition,
 			final int endposition, final AtomicInteger left) {
 
 		new Thread(new Runnable() {

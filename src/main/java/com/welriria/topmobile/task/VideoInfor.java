@@ -13,7 +13,7 @@ public class VideoInfor {
 	/**
 	 * Size is stored as text, so its unit and format depend on whoever sets it.
 	 */
-	private String vieeoSize;
+	private String videoSize;
 
 	public String getVideoTitle() {
 		return videoTitle;
@@ -23,12 +23,12 @@ public class VideoInfor {
 		this.videoTitle = videoTitle;
 	}
 
-	public String getVieeoSize() {
-		return vieeoSize;
+	public String getVideoSize() {
+		return videoSize;
 	}
 
-	public void setVieeoSize(String vieeoSize) {
-		this.vieeoSize = vieeoSize;
+	public void setVideoSize(String videoSize) {
+		this.videoSize = videoSize;
 	}
 
 	public String getVideoFormat() {

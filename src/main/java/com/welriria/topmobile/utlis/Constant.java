@@ -7,7 +7,7 @@ package com.welriria.topmobile.utlis;
 public class Constant {
 	
 	public static String videoSize = "";
-	public static boolean isReresh = false;
+	public static boolean isRefresh = false;
 	public static boolean isClear = false;
 	public static String outFileName = "get_video_info";
 	public static String url = null;
