@@ -16,7 +16,7 @@ import com.welriria.topmobile.R;
  */
 public class DefaultSelect extends Activity {
 
-	private RelativeLayout low, medel, high;
+	private RelativeLayout low, midel, high;
 	private RadioButton lowra, midelra, highra;
 	private SharedPreferences preferences;
 
@@ -33,7 +33,7 @@ public class DefaultSelect extends Activity {
 		// unchecked.
 		String fauvideo = preferences.getString( "fauvideo", null);
 		low = (RelativeLayout) findViewById(R.id.low);
-		medel = (RelativeLayout) findViewById(R.id.Midel);
+		midel = (RelativeLayout) findViewById(R.id.Midel);
 		high = (RelativeLayout) findViewById(R.id.high);
 		lowra = (RadioButton) findViewById(R.id.rbt_low);
 		midelra = (RadioButton) findViewById(R.id.rbt_middle);
@@ -48,7 +48,7 @@ public class DefaultSelect extends Activity {
 		}
 		}
 		low.setOnClickListener(lowlistener);
-		medel.setOnClickListener(medellistener);
+		midel.setOnClickListener(midellistener);
 		high.setOnClickListener(highlistener);
 	}
 
@@ -72,7 +72,7 @@ public class DefaultSelect extends Activity {
 			}
 		}
 	};
-	View.OnClickListener medellistener = new View.OnClickListener() {
+	View.OnClickListener midellistener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

@@ -28,7 +28,7 @@ import java.util.Set;
 
 /**
  * Groups are the strings in list. Each group's children are the strings in map under that key,
- * used as image URLs and as keys into hissmap for the shown title.
+ * used as image URLs and as keys into hismap for the shown title.
  */
 public class HistoryAdapter1 extends BaseExpandableListAdapter {
 	// 重写各个方法,同adapter中一样
@@ -42,7 +42,7 @@ public class HistoryAdapter1 extends BaseExpandableListAdapter {
 	
 	private Map<Integer, Boolean> deleteMap = new HashMap<Integer, Boolean>();
 	
-	private Map<String, String> hissmap;
+	private Map<String, String> hismap;
 	private List<Integer> integers = new ArrayList<Integer>();
 	private List<Integer> integergroup = new ArrayList<Integer>();
 	private Handler handler2;
@@ -56,7 +56,7 @@ public class HistoryAdapter1 extends BaseExpandableListAdapter {
 			boolean isClean, Handler handler) {
 		this.context = context;
 		this.list = parent;
-		this.hissmap = hismap;
+		this.hismap = hismap;
 		this.isClean = isClean;
 		this.map = map;
 		this.handler2 = handler;
@@ -64,7 +64,7 @@ public class HistoryAdapter1 extends BaseExpandableListAdapter {
 	public HistoryAdapter1(Context context, List<String> parent, Map<String, List<String>> map, Map<String, String> hismap) {
 		this.context = context;
 		this.list = parent;
-		this.hissmap = hismap;
+		this.hismap = hismap;
 		this.map = map;
 	}
 	/**
@@ -109,8 +109,8 @@ public class HistoryAdapter1 extends BaseExpandableListAdapter {
 			
 			
 			if (list2 != null && list2.size() > 0) {
-				System.out.println(list2.size()+" ,,,,,,,,,,,,," + hissmap.size() + "   "+childPosition);
-				String title = hissmap.get(list2.get(childPosition));
+				System.out.println(list2.size()+" ,,,,,,,,,,,,," + hismap.size() + "   "+childPosition);
+				String title = hismap.get(list2.get(childPosition));
 				if (list2 != null && list2.size() > 0) {
 					name.setText(title);
 					try {
@@ -350,7 +350,7 @@ public class HistoryAdapter1 extends BaseExpandableListAdapter {
 										dbSqilt.getdbSqilt(context).deletehisdb(string);
 										map.get(list.get(integeri)).remove(iteint);
 										
-										hissmap.remove(glist.get(iteint));
+										hismap.remove(glist.get(iteint));
 										// Removing through the iterator drops the handled position
 										// from integers without breaking the outer iteration.
 										iterator.remove();
@@ -372,7 +372,7 @@ public class HistoryAdapter1 extends BaseExpandableListAdapter {
 			
 			// The database is cleared as well as the in-memory map and titles.
 			dbSqilt.getdbSqilt(context).clearhisdb();
-			 hissmap.clear();
+			 hismap.clear();
 			notifyDataSetChanged();
 			handler2.sendEmptyMessage(0);
 		}

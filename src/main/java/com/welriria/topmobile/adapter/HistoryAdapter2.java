@@ -41,7 +41,7 @@ public class HistoryAdapter2 extends BaseExpandableListAdapter {
 	
 	private Map<Integer, Boolean> deleteMap = new HashMap<Integer, Boolean>();
 	
-	private Map<String, String> hissmap;
+	private Map<String, String> hismap;
 	private List<Integer> integers = new ArrayList<Integer>();
 	private List<Integer> integergroup = new ArrayList<Integer>();
 	private Handler handler2;
@@ -70,7 +70,7 @@ public class HistoryAdapter2 extends BaseExpandableListAdapter {
 			boolean isClean, Handler handler) {
 		this.context = context;
 		this.list = parent;
-		this.hissmap = hismap;
+		this.hismap = hismap;
 		this.isClean = isClean;
 		this.map = map;
 		this.handler2 = handler;
@@ -78,7 +78,7 @@ public class HistoryAdapter2 extends BaseExpandableListAdapter {
 	public HistoryAdapter2(Context context, List<String> parent, Map<String, List<String>> map, Map<String, String> hismap) {
 		this.context = context;
 		this.list = parent;
-		this.hissmap = hismap;
+		this.hismap = hismap;
 		this.map = map;
 	}
 	/**
@@ -87,7 +87,7 @@ public class HistoryAdapter2 extends BaseExpandableListAdapter {
 	public void setBooledata(Boolean ischeck) {
 		isClean = ischeck;
 	}
-	public void setoooo(boolean ischeck) {
+	public void setClean(boolean ischeck) {
 		isClean = ischeck;
 	}
 	
@@ -121,8 +121,8 @@ public class HistoryAdapter2 extends BaseExpandableListAdapter {
 			List<String> list2 = map.get(list.get(groupPosition));
 			// The title is looked up before the null check, so every group key must be present in
 			// map at this point.
-			String title = hissmap.get(list2.get(childPosition));
-			System.out.println(hissmap.size()+"  ");
+			String title = hismap.get(list2.get(childPosition));
+			System.out.println(hismap.size()+"  ");
 			if (list2 != null && list2.size() > 0) {
 				name.setText(title);
 				try {

@@ -179,7 +179,7 @@ public class ListAdapter extends BaseAdapter {
 					.findViewById(R.id.item_delet);
 			holder.filecurr = (TextView) convertView
 					.findViewById(R.id.file_curr);
-			holder.filealldowm = (TextView) convertView
+			holder.filealldown = (TextView) convertView
 					.findViewById(R.id.file_allprog);
 
 			holder.delet_sel = (CheckBox) convertView
@@ -270,7 +270,7 @@ public class ListAdapter extends BaseAdapter {
 		// Decimal megabytes with one truncated digit: 12,345,678 bytes gives 12 and 345678 /
 		// 100000 = 3, shown as "12.3M".
 		holder.filecurr.setText(h + "." + curr % 1000000 / 100000 + "M");
-		holder.filealldowm.setText(j + "." + all % 1000000 / 100000 + "M");
+		holder.filealldown.setText(j + "." + all % 1000000 / 100000 + "M");
 
 		try {
 			if(taskicon.size()>0){
@@ -451,7 +451,7 @@ public class ListAdapter extends BaseAdapter {
 		TextView fileName = null;
 		TextView textProgress = null;
 		TextView filecurr = null;
-		TextView filealldowm = null;
+		TextView filealldown = null;
 		ProgressBar fileProgress = null;
 		CheckBox downloadIcon = null;
 		ImageView photoimg = null;

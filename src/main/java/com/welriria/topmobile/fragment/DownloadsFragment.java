@@ -58,7 +58,7 @@ public class DownloadsFragment extends Fragment {
 	private static String sdTotalSize2 = "";
 	private static String romTotalSize = "";
 	private static String romAvailableSize = "";
-	private Button Pause, Resume, seleteall, deletes;
+	private Button Pause, Resume, selectall, deletes;
 	private String urls;
 	private String title;
 	private String photo;

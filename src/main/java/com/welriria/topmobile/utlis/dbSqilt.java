@@ -129,12 +129,12 @@ public class dbSqilt {
 	 * Proceeds when either URL is present, but all three columns are NOT NULL, so a null in any
 	 * argument makes the insert return -1.
 	 */
-	public void inserttask(String Imgurl, String dowmurl, String videoId) {
-		if (Imgurl != null || dowmurl != null) {
+	public void inserttask(String Imgurl, String downurl, String videoId) {
+		if (Imgurl != null || downurl != null) {
 			SQLiteDatabase db = helper.getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("imgurls", Imgurl);
-			cv.put("downurl", dowmurl);
+			cv.put("downurl", downurl);
 			cv.put("videoId", videoId);
 			db.insert("downtask", "", cv);
 		}
